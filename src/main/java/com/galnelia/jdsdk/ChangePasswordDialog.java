@@ -1,0 +1,141 @@
+package com.galnelia.jdsdk;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Timer;
+
+final class ChangePasswordDialog extends Dialog implements View.OnClickListener {
+	byte countdownSeconds;
+	SdkConfig sdkConfig;
+	private Button submitButton;
+	private Button closeButton;
+	Button smsButton;
+	private EditText usernameEdit;
+	private EditText oldPasswordEdit;
+	private EditText newPasswordEdit;
+	private EditText smsCodeEdit;
+	boolean smsAllowed;
+	Timer countdownTimer;
+	MainHandler handler;
+	Dialog waitDialog;
+
+	ChangePasswordDialog(final Context context, final int themeResId) {
+		super(context, themeResId);
+		this.smsAllowed = true;
+		this.countdownSeconds = 60;
+		this.sdkConfig = SdkConfig.getInstance();
+	}
+
+	final PromptDialog createMessageDialog(final String message) {
+		return new PromptDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxDialogStyle"), message);
+	}
+
+	@Override
+	public final void dismiss() {
+		super.dismiss();
+		this.waitDialog.dismiss();
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		if (v.getId() == this.closeButton.getId()) {
+			new InfoDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
+			dismiss();
+		} else {
+			if (v.getId() == this.submitButton.getId()) {
+				final String trim = this.usernameEdit.getText().toString().trim();
+				if (trim.length() == 0) {
+					createMessageDialog("请输入你所需要修改密码的手机号！").show();
+					return;
+				}
+				final String trim2 = this.oldPasswordEdit.getText().toString().trim();
+				if (trim2.length() == 0) {
+					createMessageDialog("请输入旧密码！").show();
+					return;
+				}
+				final String trim3 = this.newPasswordEdit.getText().toString().trim();
+				if (trim3.length() == 0) {
+					createMessageDialog("请输入新密码！").show();
+					return;
+				}
+				final String trim4 = this.smsCodeEdit.getText().toString().trim();
+				if (trim4.length() == 0) {
+					createMessageDialog("请输入验证码！").show();
+					return;
+				}
+				if (!SdkUtils.isNetworkAvailable(getContext())) {
+					createMessageDialog("亲,网络好像不通啊...").show();
+					return;
+				}
+				((TextView) this.waitDialog.findViewById(SdkSoapClient.getIdResourceId(getContext(), "id_wait_progressbar_message"))).setText("请稍后...");
+				this.waitDialog.show();
+				new Thread(new ChangePasswordTask(this, trim, trim2, trim3, trim4)).start();
+			} else {
+				if (v.getId() != this.smsButton.getId()) {
+					return;
+				}
+				final String trim5 = this.usernameEdit.getText().toString().trim();
+				if (trim5.length() == 0) {
+					createMessageDialog("请输入手机号码！").show();
+					return;
+				}
+				if (!SdkUtils.isValidPhone(trim5)) {
+					createMessageDialog("请输入正确的手机号码！").show();
+					return;
+				}
+				if (!SdkUtils.isNetworkAvailable(getContext())) {
+					createMessageDialog("亲,网络好像不通啊...").show();
+					return;
+				}
+				// Ignore taps while a countdown is still running
+				if (!this.smsAllowed) {
+					return;
+				}
+				this.smsAllowed = false;
+				final CountdownHandler countdownHandler = new CountdownHandler(this, (byte) 0);
+				final CountdownTimerTask task = new CountdownTimerTask(this, countdownHandler);
+				this.countdownTimer = new Timer(true);
+				this.countdownTimer.schedule(task, 0L, 1000L);
+				new Thread(new SmsRequestTask(this, trim5)).start();
+			}
+		}
+	}
+
+	@Override
+	protected final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(1);
+		setContentView(SdkSoapClient.getLayoutResourceId(getContext(), "asyx_change_password"));
+		final DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		final WindowManager.LayoutParams attributes = getWindow().getAttributes();
+		if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
+			attributes.width = (int) (displayMetrics.heightPixels * 0.9f);
+			attributes.height = (int) (displayMetrics.heightPixels * 0.9f);
+		} else {
+			attributes.width = (int) (displayMetrics.widthPixels * 0.9f);
+			attributes.height = (int) (displayMetrics.widthPixels * 0.9f);
+		}
+		getWindow().setAttributes(attributes);
+		getWindow().getAttributes().dimAmount = 0.0f;
+		setCancelable(false);
+		(this.closeButton = (Button) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_password_close"))).setOnClickListener(this);
+		(this.submitButton = (Button) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_submit"))).setOnClickListener(this);
+		(this.smsButton = (Button) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_sms"))).setOnClickListener(this);
+		this.usernameEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_username"));
+		this.oldPasswordEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_old_password"));
+		this.newPasswordEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_new_password"));
+		this.smsCodeEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_sms_code"));
+		(this.waitDialog = new Dialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxDialogStyle"))).setContentView(SdkSoapClient.getLayoutResourceId(getContext(), "asyx_wait_progressdialog"));
+		this.waitDialog.setCancelable(false);
+		this.handler = new MainHandler(this, (byte) 0);
+	}
+}

@@ -1,0 +1,35 @@
+package com.galnelia.jdsdk;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+final class PhoneRegisterRequest implements Runnable {
+
+	private RegisterDialog dialog;
+	private final String phone;
+	private final String password;
+	private final String smsCode;
+	private final LoginResultHandler resultHandler;
+
+	@SuppressWarnings("static-access")
+	PhoneRegisterRequest(RegisterDialog registerDialog, String phone, String password, String smsCode, LoginResultHandler handler) {
+		this.dialog = registerDialog;
+		this.phone = phone;
+		this.password = password;
+		this.smsCode = smsCode;
+		resultHandler = handler;
+	}
+
+	@Override
+	public final void run() {
+		HashMap hashMap = SdkSoapClient.registerByPhone(dialog.session
+				.getAppId(), dialog.session.getToken(), dialog.session
+				.getUserName(), dialog.session.getSdkVersion(), phone,
+				password, smsCode, SdkUtils.getDeviceId2(dialog.getContext()));
+		Message msg = new Message();
+		msg.what = 1;
+		msg.obj = hashMap;
+		resultHandler.sendMessage(msg);
+	}
+}

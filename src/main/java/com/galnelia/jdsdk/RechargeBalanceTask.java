@@ -1,0 +1,42 @@
+package com.galnelia.jdsdk;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+/**
+ * 
+ * 类的描述：客户端向服务端提交订单
+ */
+final class RechargeBalanceTask implements Runnable {
+	/** 充值操作界面 */
+	private RechargeActivity activity;
+
+	/**
+	 * 
+	 * 函数功能说明：构造函数
+	 * 
+	 * @param activity
+	 *            充值界面
+	 */
+	RechargeBalanceTask(final RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 
+	 * 函数功能说明：线程执行方法,向服务端提交订单
+	 */
+	@Override
+	public final void run() {
+		HashMap<String, String> result = SdkSoapClient.createUnionPayOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
+				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
+				activity.config.getRoleId(), activity.config.getServerId());
+
+		// 创建结果消息，加入到消息队列中
+		Message msg = new Message();
+		msg.what = 4;
+		msg.obj = result;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,179 @@
+package com.galnelia.jdsdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.telephony.TelephonyManager;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 
+ * 一些公用的静态方法
+ *
+ */
+public final class SdkUtils {
+
+	private static Timer uploadTimer;
+
+	static {
+		uploadTimer = null;
+	}
+
+	/*获取手机型号*/
+	static String getDeviceModel() {
+		String str = android.os.Build.MODEL;
+		return str;
+	}
+
+	/**
+	 * @param context
+	 * @return APK中META-INF/asyx_channel_文件名的后缀，没有则为"0"
+	 */
+	static String getChannelName(Context context) {
+		String result = null;
+		String path = context.getApplicationInfo().sourceDir;
+		ZipFile zipFile = null;
+		try {
+			zipFile = new ZipFile(path);
+			Enumeration<?> enumeration = zipFile.entries();
+			while (enumeration.hasMoreElements()) {
+				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
+				String entryName = zipEntry.getName();
+				if (entryName.contains("META-INF/asyx_channel_")) {
+					String channelName = entryName.replace("META-INF/asyx_channel_", "");
+					result = channelName;
+					break;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (result == null || result.length() <= 0) {
+			result = "0";
+		}
+		return result;
+	}
+
+	/**
+	 * 登录游戏成功后每隔一段时间更新在线玩家
+	 * @param context
+	 * @param userId
+	 */
+	static void startPeriodicUpload(Context context, String userId) {
+		String deviceId = getDeviceId2(context);
+		if (uploadTimer != null) {
+			uploadTimer.cancel();
+			uploadTimer = null;
+		}
+		uploadTimer = new Timer(true);
+		Timer timer = uploadTimer;
+		PeriodicUploadTask timerTask = new PeriodicUploadTask(userId, deviceId);
+		timer.schedule(timerTask, 1000, 3600000);
+	}
+
+	/**
+	 * 保存用户的登录帐号,密码
+	 * @param context
+	 * @param userName
+	 * @param password
+	 * @param isVisit
+	 */
+	protected static void saveUserInfo(Context context, String userName, String password, boolean isVisit) {
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
+		SharedPreferences.Editor edit = preferences.edit();
+		edit.putString("username", userName);
+		edit.putString("password", password);
+		edit.putString("isVisit", isVisit ? "true" : "false");
+		edit.apply();
+	}
+
+	/**
+	 * @param phone
+	 * @return 是否是合法的手机号码
+	 */
+	static boolean isValidPhone(String phone) {
+		Matcher matcher = Pattern.compile("^[1][3-8]+\\d{9}").matcher(phone);
+		return matcher.matches();
+	}
+
+	static String getOsVersion() {
+		String str = android.os.Build.VERSION.RELEASE;
+		return str;
+	}
+
+	/**
+	 * @param context
+	 * @return 当前网络是否可用
+	 */
+	static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		return networkInfo != null;
+	}
+
+	/**
+	 * @param context
+	 * @return 设备唯一标识符
+	 */
+	static String getDeviceId2(Context context) {
+		String uuid = null;
+		//Android 6.0及以上且没有读取手机状态权限时，使用本地保存的UUID
+		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
+				!= 0) {
+			uuid = getOrCreateUuid(context);
+		} else {
+			TelephonyManager telephonyManager = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			uuid = telephonyManager.getDeviceId();
+			if (uuid == null || uuid.length() < 10 || uuid.startsWith("0000000000")) {
+				uuid = getOrCreateUuid(context);
+			}
+		}
+		return uuid;
+	}
+
+	/*获取保存的登录帐号密码*/
+	protected static HashMap loadUserInfo(Context context) {
+		HashMap map = new HashMap();
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
+		map.put("username", preferences.getString("username", ""));
+		map.put("password", preferences.getString("password", ""));
+		map.put("isVisit", preferences.getString("isVisit", ""));
+		map.put("sid", preferences.getString("sid", ""));
+		return map;
+	}
+
+	private static String getOrCreateUuid(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_uuid", 0);
+		String uuid = preferences.getString("asyx_sdk_uuid", "");
+		if (!uuid.equals("")) {
+			return uuid;
+		}
+		uuid = UUID.randomUUID().toString();
+		SharedPreferences.Editor edit = context.getSharedPreferences("asyx_sdk_uuid", 0).edit();
+		edit.putString("asyx_sdk_uuid", uuid);
+		edit.apply();
+		return uuid;
+	}
+}

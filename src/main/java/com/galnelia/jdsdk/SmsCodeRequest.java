@@ -1,0 +1,29 @@
+package com.galnelia.jdsdk;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+final class SmsCodeRequest implements Runnable {
+
+	private final String phone;
+	private RegisterDialog dialog;
+	private final LoginResultHandler resultHandler;
+
+	@SuppressWarnings("static-access")
+	SmsCodeRequest(RegisterDialog registerDialog, String str, LoginResultHandler handler) {
+		dialog = registerDialog;
+		phone = str;
+		resultHandler = handler;
+	}
+
+	@Override
+	public final void run() {
+		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.session
+				.getAppId(), dialog.session.getUserName(), phone, 0);
+		Message msg = new Message();
+		msg.what = 0;
+		msg.obj = hashMap.get("Message");
+		resultHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,33 @@
+package com.galnelia.jdsdk;
+
+import android.os.Message;
+
+import java.util.HashMap;
+
+final class UsernameRegisterRequest implements Runnable {
+
+	private RegisterDialog dialog;
+	private final String username;
+	private final String password;
+	private final LoginResultHandler resultHandler;
+
+	@SuppressWarnings("static-access")
+	UsernameRegisterRequest(RegisterDialog registerDialog, String username, String password, LoginResultHandler handler) {
+		this.dialog = registerDialog;
+		this.username = username;
+		this.password = password;
+		resultHandler = handler;
+	}
+
+	@Override
+	public final void run() {
+		HashMap hashMap = SdkSoapClient.registerByLoginName(dialog.session
+				.getAppId(), dialog.session.getToken(), dialog.session
+				.getUserName(), username, password, dialog.session
+				.getSdkVersion(), SdkUtils.getDeviceId2(dialog.getContext()));
+		Message msg = new Message();
+		msg.what = 2;
+		msg.obj = hashMap;
+		resultHandler.sendMessage(msg);
+	}
+}
