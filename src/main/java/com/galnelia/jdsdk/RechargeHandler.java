@@ -40,7 +40,7 @@ final class RechargeHandler extends Handler {
 				if (resultStatus.equals("9000")) {
 					Toast.makeText(activity, "支付成功！", Toast.LENGTH_SHORT).show();
 					activity.finish();
-					activity.session.getPayListener().paySuccess();
+					activity.session.getPayResultListener().paySuccess();
 				} else {
 					// 判断resultStatus 为非"9000"则代表可能支付失败
 					activity.createPromptDialog("支付失败:" + r.getMemo()).show();

@@ -7,7 +7,7 @@ import asyx.ksoap2.serialization.SoapObject;
 import asyx.ksoap2.serialization.SoapPrimitive;
 import asyx.ksoap2.serialization.SoapSerializationEnvelope;
 import asyx.ksoap2.transport.HttpsTransportSE;
-import asyx.kxml2.kdom.Element;
+import org.kxml2.kdom.Element;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -1,0 +1,15 @@
+package com.galnelia.jdsdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+// SKELETON: to be written
+final class CountdownHandler extends Handler {
+
+	CountdownHandler(final ChangePasswordDialog dialog, final byte unused) {
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+	}
+}
