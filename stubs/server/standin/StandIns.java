@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
@@ -16,9 +17,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-ins for the servers that can't be had here, on this machine only: HTTPS on 127.0.0.1:443
+ * Stand-ins for the servers that can't be had here, on this machine only: HTTPS on port 443
  * (the game service at ws/log.gamesdk.example, the update service at issue.example) and HTTP on
- * 127.0.0.1:80 (the support service at sdk.support.example). The host names reach them through
+ * port 80 (the support service at sdk.support.example). The host names reach them through
  * stubs/hosts, and the certificate is stubs/standin.p12, also the JVM's trust store; both are
  * handed to the JVM as settings.
  */
@@ -45,14 +46,16 @@ public final class StandIns {
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
 
-		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		// bound where the hosts file points the names: 127.0.0.1 unless another hosts file is given
+		InetAddress address = InetAddress.getByName("ws.gamesdk.example");
+		https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.setExecutor(Executors.newCachedThreadPool());
 		GameService.register(https);
 		UpdateService.register(https);
 		https.start();
 
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		SupportService.register(http);
 		http.start();
