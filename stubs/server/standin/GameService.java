@@ -159,6 +159,9 @@ public final class GameService {
 	@SuppressWarnings("unchecked")
 	private static void write(KXmlSerializer xml, Map<String, Object> fields) throws java.io.IOException {
 		for (Map.Entry<String, Object> field : fields.entrySet()) {
+			if (field.getValue() == null) {
+				continue; // a notice field set to null is left out of the reply
+			}
 			xml.startTag(NS, field.getKey());
 			if (field.getValue() instanceof Map) {
 				write(xml, (Map<String, Object>) field.getValue());
