@@ -1,5 +1,6 @@
 package cn.obvifen.service;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +70,13 @@ public class USHttpReq {
 			entity.writeTo(out);
 			out.close();
 			InputStream in = connection.getInputStream();
-			String body = new String(in.readAllBytes(), "UTF-8");
+			// InputStream.readAllBytes only exists from Android 13 on
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int len; (len = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, len);
+			}
+			String body = bytes.toString("UTF-8");
 			in.close();
 			connection.disconnect();
 			USMakeLog.d(TAG, "doRequest " + connection.getResponseCode() + " " + body);

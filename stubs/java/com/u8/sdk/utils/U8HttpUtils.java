@@ -1,5 +1,6 @@
 package com.u8.sdk.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +24,13 @@ public class U8HttpUtils {
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			InputStream in = connection.getInputStream();
-			String body = new String(in.readAllBytes(), "UTF-8");
+			// InputStream.readAllBytes only exists from Android 13 on
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int len; (len = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, len);
+			}
+			String body = bytes.toString("UTF-8");
 			in.close();
 			connection.disconnect();
 			return body;
