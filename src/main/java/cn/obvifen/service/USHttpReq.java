@@ -79,7 +79,7 @@ public class USHttpReq {
 			String body = bytes.toString("UTF-8");
 			in.close();
 			connection.disconnect();
-			USMakeLog.d(TAG, "doRequest " + connection.getResponseCode() + " " + body);
+			USMakeLog.d(TAG, "doRequest " + body);
 			return body;
 		} catch (Exception e) {
 			USMakeLog.e(TAG, "doRequest: " + e);
