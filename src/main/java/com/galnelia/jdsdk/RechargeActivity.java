@@ -221,7 +221,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 		}
 		if (pollTimer == null) {
 			pollTimer = new Timer(true);
-			pollTimer.schedule(new RechargePollTask(this, config.getOrderId()), 2000, 2000);
+			pollTimer.schedule(new RechargePollTask(this, config.getOrderId()), 1000, 2000);
 		}
 	}
 

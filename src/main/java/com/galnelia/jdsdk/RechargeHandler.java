@@ -28,7 +28,7 @@ final class RechargeHandler extends Handler {
 			case 0:
 				HashMap map = (HashMap) msg.obj;
 				if (map.get("Success").equals("true")) {
-					activity.pay((String) map.get("AliPayInfo"));
+					activity.pay(map.get("AliPayInfo").toString());
 				} else {
 					activity.enableSubmitButton(false);
 					Toast.makeText(activity, (String) map.get("Message"), Toast.LENGTH_SHORT).show();
