@@ -107,7 +107,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 			task = new RechargeStatusTask(this);
 		} else {
 			task = new RechargeOrderTask(this, payTypeEditText.getText().toString().trim(), cardTypeEditText.getText().toString().trim(),
-					cardNumEditText.getText().toString().trim(), cardPassEditText.getText().toString().trim());
+					cardNumEditText.getText().toString().trim(), cardPassEditText.getText().toString());
 		}
 		enableSubmitButton(true);
 		TextView message = (TextView) waitDialog.findViewById(SdkSoapClient.getIdResourceId(this, "id_wait_progressbar_message"));
