@@ -174,13 +174,14 @@ public final class GameService {
 
 	private static Map<String, Object> answer(String host, String operation, Map<String, String> header,
 			Map<String, String> r) {
-		lastRequests.put(operation, r);
 		if (!header.containsKey("VisitKey") || !header.containsKey("Timestamp") || !header.containsKey("Code")) {
 			return fail("验证信息不完整");
 		}
 		if (host.equals("log.gamesdk.example") != operation.equals("WriteRoleInfo")) {
 			return fail("不支持的操作：" + operation);
 		}
+		// only what the right host took is recorded for the tests
+		lastRequests.put(operation, r);
 		switch (operation) {
 		case "GetNotice": {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
