@@ -30,16 +30,20 @@ public class StartApp {
 	public void start() throws Exception {
 		StandIns.start();
 		Robolectric.buildActivity(AppActivity.class).setup();
-		printScreen();
+		printScreen(null);
 	}
 
-	/** Waits (10 s at most) for a dialog other than the SDK's wait dialog, and prints its texts. */
-	static Dialog printScreen() throws InterruptedException {
+	/**
+	 * Waits (10 s at most) for a showing dialog of the named class (any but the SDK's wait dialog
+	 * for null), and prints its texts.
+	 */
+	static Dialog printScreen(String name) throws InterruptedException {
 		Dialog dialog = null;
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing() && !dialog.getClass().getSimpleName().equals("WaitDialog")) {
+			String shown = dialog == null || !dialog.isShowing() ? "" : dialog.getClass().getSimpleName();
+			if (name == null ? shown.length() > 0 && !shown.equals("WaitDialog") : shown.equals(name)) {
 				break;
 			}
 			Thread.sleep(20);
