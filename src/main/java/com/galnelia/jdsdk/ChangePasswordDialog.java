@@ -18,9 +18,9 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 	private Button submitButton;
 	private Button closeButton;
 	Button smsButton;
-	private EditText usernameEdit;
+	EditText usernameEdit;
 	private EditText oldPasswordEdit;
-	private EditText newPasswordEdit;
+	EditText newPasswordEdit;
 	private EditText smsCodeEdit;
 	boolean smsAllowed;
 	Timer countdownTimer;
