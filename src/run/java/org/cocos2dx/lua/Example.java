@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.GameService;
 import standin.StandIns;
@@ -48,7 +49,7 @@ public class Example {
 		// the player registers by login name and verifies the real name
 		Dialog register = StartApp.printScreen("RegisterDialog");
 		click(register, "asyx_registered_normal_button");
-		type(register, "asyx_registered_username", "player" + System.currentTimeMillis() % 100000);
+		type(register, "asyx_registered_username", "player1");
 		type(register, "asyx_registered_normal_password", "secret1");
 		click(register, "asyx_registered_submit");
 		click(StartApp.printScreen("LoginSuccessDialog"), "asyx_login_success_submit");
@@ -56,7 +57,8 @@ public class Example {
 		type(realName, "asyx_real_name_name", "张三");
 		type(realName, "asyx_real_name_idno", "11010519491231002X");
 		click(realName, "asyx_real_name_submit");
-		waitFor(() -> !realName.isShowing());
+		waitFor(() -> !ShadowLog.getLogsForTag("AppActivity").isEmpty());
+		System.out.println("== The game's login listener: " + ShadowLog.getLogsForTag("AppActivity").get(0).msg);
 
 		// the game reports its role
 		JdSdk.setRoleData(new Role());
