@@ -116,7 +116,6 @@ final class InfoDialog extends Dialog implements View.OnClickListener {
 				SdkConfig config = SdkConfig.getInstance();
 				HashMap hashMap = SdkSoapClient.login(config.getAppId(), config.getToken(), config.getUserName(), username, password);
 				Message msg = new Message();
-				msg.what = 1;
 				msg.obj = hashMap;
 				handler.sendMessage(msg);
 			}

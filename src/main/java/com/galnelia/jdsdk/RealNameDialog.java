@@ -84,7 +84,6 @@ final class RealNameDialog extends Dialog implements View.OnClickListener {
 						SdkConfig config = SdkConfig.getInstance();
 						HashMap hashMap = SdkSoapClient.verifyRealName(config.getAppId(), config.getUserName(), loginName, realName, idNo);
 						Message msg = new Message();
-						msg.what = 0;
 						msg.obj = hashMap;
 						handler.sendMessage(msg);
 					}

@@ -210,6 +210,10 @@ public class LoginTest {
 		assertEquals("bob", text(center, "asyx_user_center_username"));
 		clickAndWait(center, "asyx_user_center_enter");
 		assertEquals(asList("100001/bob", "100001/bob"), calls);
+		Dialog other = click(login(), "asyx_user_center_switch"); // 切换帐号，再关闭
+		assertTrue(other instanceof InfoDialog);
+		click(other, "asyx_login_close");
+		assertEquals(asList("100001/bob", "100001/bob", "fail"), calls);
 	}
 
 	@Test
@@ -222,6 +226,7 @@ public class LoginTest {
 		type(change, "asyx_change_username", PHONE);
 		click(change, "asyx_change_sms");
 		assertEquals("验证码获取成功！", smsToast());
+		assertTrue(text(change, "asyx_change_sms").startsWith("重新获取("));
 		type(change, "asyx_change_old_password", "wrong");
 		type(change, "asyx_change_new_password", "new");
 		type(change, "asyx_change_sms_code", GameService.captchaFor(PHONE));
