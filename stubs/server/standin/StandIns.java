@@ -21,7 +21,8 @@ import javax.net.ssl.SSLContext;
  * (the game service at ws/log.gamesdk.example, the update service at issue.example) and HTTP on
  * port 80 (the support service at sdk.support.example). The host names reach them through
  * stubs/hosts, and the certificate is stubs/standin.p12, also the JVM's trust store; both are
- * handed to the JVM as settings.
+ * handed to the JVM as settings. Under Robolectric, start them from a test method or @Before, not
+ * from @BeforeClass: before Robolectric has set up its security provider the first TLS handshake fails.
  */
 public final class StandIns {
 
