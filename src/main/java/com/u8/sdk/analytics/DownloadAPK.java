@@ -99,10 +99,12 @@ class DownloadAPK{
 						while((length = inputStream.read(buffer)) != -1){
 							fileOutputStream.write(buffer, 0, length);
 							total += length;
-							float pro = (total / httpsURLConnection.getContentLength()) * 100;
-							Message m = new Message();
-							m.obj = (int) pro;
-							handler.sendMessage(m);
+							if (httpsURLConnection.getContentLength() > 0) {// 没有长度（分块传输）时不知道进度
+								float pro = (total / httpsURLConnection.getContentLength()) * 100;
+								Message m = new Message();
+								m.obj = (int) pro;
+								handler.sendMessage(m);
+							}
 						}
 						
 						httpsURLConnection.disconnect();
@@ -126,10 +128,12 @@ class DownloadAPK{
 						while((len = inputStream.read(buffer)) != -1){
 							fileOutputStream.write(buffer, 0, len);
 							total += len;
-							float pro = (total / httpURLConnection.getContentLength()) * 100;
-							Message m = new Message();
-							m.obj = (int) pro;
-							handler.sendMessage(m);
+							if (httpURLConnection.getContentLength() > 0) {// 没有长度（分块传输）时不知道进度
+								float pro = (total / httpURLConnection.getContentLength()) * 100;
+								Message m = new Message();
+								m.obj = (int) pro;
+								handler.sendMessage(m);
+							}
 						}
 						
 						httpURLConnection.disconnect();
@@ -143,6 +147,14 @@ class DownloadAPK{
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				try {// 下载中出错时关闭流
+					if (fileOutputStream != null)
+						fileOutputStream.close();
+					if (inputStream != null)
+						inputStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 				return false;
 		}
