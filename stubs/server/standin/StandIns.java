@@ -1,7 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -18,16 +17,15 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-ins for the servers that can't be had here, on this machine only: HTTPS on port 443
- * (the game service at ws/log.gamesdk.example, the update service at issue.example) and HTTP on
- * port 80 (the support service at sdk.support.example). The host names reach them through
- * stubs/hosts, and the certificate is stubs/standin.p12, also the JVM's trust store; both are
- * handed to the JVM as settings. Under Robolectric, start them from a test method or @Before, not
+ * (the game service at ws/log.gamesdk.example, the update service at issue.example, the support
+ * service at sdk.support.example). The host names reach them through stubs/hosts, and the
+ * certificate is stubs/standin.p12, also the JVM's trust store; both are handed to the JVM as
+ * settings. Under Robolectric, start them from a test method or @Before, not
  * from @BeforeClass: before Robolectric has set up its security provider the first TLS handshake fails.
  */
 public final class StandIns {
 
 	private static HttpsServer https;
-	private static HttpServer http;
 
 	private StandIns() {
 	}
@@ -54,12 +52,8 @@ public final class StandIns {
 		https.setExecutor(Executors.newCachedThreadPool());
 		GameService.register(https);
 		UpdateService.register(https);
+		SupportService.register(https);
 		https.start();
-
-		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
-		SupportService.register(http);
-		http.start();
 	}
 
 	/** Sends a whole reply. */

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Stand-in for the customer-service support server (http://sdk.support.example): its log upload
+ * Stand-in for the customer-service support server (https://sdk.support.example): its log upload
  * /api/post.php takes a multipart/form-data POST and keeps the file part "uploadfile" and the query
  * of the last upload, for the tests to read.
  */

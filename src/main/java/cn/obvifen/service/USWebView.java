@@ -3,6 +3,7 @@ package cn.obvifen.service;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -32,7 +33,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 public class USWebView extends Activity implements OnClickListener {
 
-	private static String URL = "http://sdk.support.example/api/index.php";
+	private static String URL = "https://sdk.support.example/api/index.php";
 	private static String TITLE = "客服页";
 	private static String TAG = USWebView.class.getSimpleName();
 
@@ -112,6 +113,8 @@ public class USWebView extends Activity implements OnClickListener {
 	}
 
 	private String homepage;
+	/** 当前页面的URL；本地接口只对客服页开放 */
+	private volatile String pageUrl;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initView() {
@@ -140,6 +143,7 @@ public class USWebView extends Activity implements OnClickListener {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				dialog.show();
 			}
 
@@ -328,11 +332,24 @@ public class USWebView extends Activity implements OnClickListener {
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 	}
 
-	private void startDialog(String qnumber) {
+	private String startDialog(String qnumber) {
 		USMakeLog.d(TAG, "H5 will startDialog");
 		String qqurl = "mqqwpa://im/chat?chat_type=wpa&uin=" + qnumber;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			USMakeLog.e(TAG, "error: no app opens " + qqurl);
+			return "FAIL";
+		}
+		return "SUCCESS";
+	}
+
+	// 客服页：与URL同协议（https）、同主机
+	private boolean isSupportPage() {
+		Uri home = Uri.parse(URL);
+		Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+		return home.getScheme().equals(page.getScheme()) && home.getHost().equals(page.getHost());
 	}
 
 	private static String filePath = null;
@@ -360,11 +377,9 @@ public class USWebView extends Activity implements OnClickListener {
 			MultipartEntity multipartEntity = new MultipartEntity();
 			multipartEntity.addPart("uploadfile", fileBody);
 
-			String urlString = "http://sdk.support.example/api/post.php?ac=file&GameId=7890&DitchId=110110&Platform=1203";
+			String urlString = "https://sdk.support.example/api/post.php?ac=file&GameId=7890&DitchId=110110&Platform=1203";
 
-			USHttpReq.doRequest(urlString, multipartEntity);
-
-			return "SUCCESS";
+			return USHttpReq.doRequest(urlString, multipartEntity) == null ? "FAIL" : "SUCCESS";
 		}
 	}
 	
@@ -384,7 +399,7 @@ public class USWebView extends Activity implements OnClickListener {
 
 		@JavascriptInterface
 		public String ObvifenJSLinker(String instruct) {
-			Integer code = JSM.get(instruct);
+			Integer code = isSupportPage() ? JSM.get(instruct) : null;
 			int JSN = code == null ? -1 : code;
 			String result;
 			switch (JSN) {
@@ -400,7 +415,7 @@ public class USWebView extends Activity implements OnClickListener {
 
 		@JavascriptInterface
 		public String ObvifenJSLinker(String instruct, String msg) {
-			Integer code = JSM.get(instruct);
+			Integer code = isSupportPage() ? JSM.get(instruct) : null;
 			int JSN = code == null ? -1 : code;
 			String result = "Funtion Not Available";
 			switch (JSN) {
@@ -409,8 +424,7 @@ public class USWebView extends Activity implements OnClickListener {
 				result = "SUCCESS";
 				break;
 			case 1:
-				startDialog(msg);
-				result = "SUCCESS";
+				result = startDialog(msg);
 				break;
 			case 2:
 				result = getLogFiles();

@@ -64,7 +64,7 @@ public class USWebViewTest {
 		USWebView page = open("");
 		ShadowWebView web = web(page);
 		String[] url = web.getLastLoadedUrl().split("\\?", 2);
-		assertEquals("http://sdk.support.example/api/index.php", url[0]);
+		assertEquals("https://sdk.support.example/api/index.php", url[0]);
 		Map<String, String> query = new HashMap<String, String>();
 		for (String pair : url[1].split("&")) {
 			String[] kv = pair.split("=", 2);
@@ -79,7 +79,7 @@ public class USWebViewTest {
 		assertEquals(expected, query);
 
 		web.pushEntryToHistory(web.getLastLoadedUrl());
-		web.pushEntryToHistory("http://sdk.support.example/api/next.php");
+		web.pushEntryToHistory("https://sdk.support.example/api/next.php");
 		click(page, "webus_btn_back");
 		click(page, "webus_btn_forward");
 		click(page, "webus_btn_reload");
@@ -97,7 +97,10 @@ public class USWebViewTest {
 		File log = File.createTempFile("game", ".log");
 		Files.write(log.toPath(), "游戏日志 line 1\n".getBytes("UTF-8"));
 		USWebView page = open(log.getPath());
-		USWebView.JSLinker linker = (USWebView.JSLinker) web(page).getJavascriptInterface("ObvifenClientService");
+		ShadowWebView web = web(page);
+		WebView view = (WebView) page.findViewById(USResUtil.getId(page, "webus_webview_main"));
+		web.getWebViewClient().onPageStarted(view, web.getLastLoadedUrl(), null);
+		USWebView.JSLinker linker = (USWebView.JSLinker) web.getJavascriptInterface("ObvifenClientService");
 
 		assertEquals("SUCCESS", linker.ObvifenJSLinker("toastMessage", "你好"));
 		assertEquals("你好", ShadowToast.getTextOfLatestToast());
@@ -106,6 +109,8 @@ public class USWebViewTest {
 		Intent qq = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, qq.getAction());
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", qq.getDataString());
+		shadowOf(app).checkActivities(true); // 没有装QQ
+		assertEquals("FAIL", linker.ObvifenJSLinker("startDialog", "12345"));
 
 		assertEquals("SUCCESS", linker.ObvifenJSLinker("getLogFiles"));
 		assertTrue(SupportService.lastQuery().startsWith("ac=file&"));
@@ -116,5 +121,12 @@ public class USWebViewTest {
 		assertEquals("FAIL", linker.ObvifenJSLinker("getLogFiles", ""));
 		new File(log + ".gzip").delete();
 		assertEquals("Funtion Not Available", linker.ObvifenJSLinker("noSuchThing", "x"));
+
+		// 本地接口只对https的客服页开放
+		for (String other : new String[] { "https://other.example/", "http://sdk.support.example/api/index.php" }) {
+			web.getWebViewClient().onPageStarted(view, other, null);
+			assertEquals("Funtion Not Available", linker.ObvifenJSLinker("toastMessage", "x"));
+			assertEquals("Funtion Not Available", linker.ObvifenJSLinker("getLogFiles"));
+		}
 	}
 }
