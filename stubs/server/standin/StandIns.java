@@ -18,9 +18,9 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-ins for the servers that can't be had here, on this machine only: HTTPS on port 443
  * (the game service at ws/log.gamesdk.example, the update service at issue.example, the support
- * service at sdk.support.example). The host names reach them through stubs/hosts, and the
- * certificate is stubs/standin.p12, also the JVM's trust store; both are handed to the JVM as
- * settings. Under Robolectric, start them from a test method or @Before, not
+ * service at sdk.support.example), and the device's Android Keystore (KeyStoreStandIn). The host
+ * names reach them through stubs/hosts, and the certificate is stubs/standin.p12, also the JVM's
+ * trust store; both are handed to the JVM as settings. Under Robolectric, start them from a test method or @Before, not
  * from @BeforeClass: before Robolectric has set up its security provider the first TLS handshake fails.
  */
 public final class StandIns {
@@ -54,6 +54,8 @@ public final class StandIns {
 		UpdateService.register(https);
 		SupportService.register(https);
 		https.start();
+
+		KeyStoreStandIn.install();
 	}
 
 	/** Sends a whole reply. */

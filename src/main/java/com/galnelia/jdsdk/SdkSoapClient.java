@@ -76,9 +76,10 @@ public class SdkSoapClient {
 		// Returns the server's timestamp text used to sign the SOAP header. Any exception or
 		// non-200 status falls back to the device clock as decimal milliseconds since the epoch,
 		// so this never returns null and never throws. Only the connect step has a limit, 3000 ms.
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL("https://ws.gamesdk.example/gettimestamp.ashx");
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setConnectTimeout(3000);
 			// HttpURLConnection throws IOException here for error statuses such as 404 or 500.
@@ -108,6 +109,11 @@ public class SdkSoapClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// also on the fallback paths: a non-200 status or a failed read
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		long time = System.currentTimeMillis();

@@ -5,10 +5,15 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.io.IOException;
+import java.security.Key;
+import java.security.KeyStore;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Timer;
@@ -17,6 +22,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * 
@@ -92,7 +101,7 @@ public final class SdkUtils {
 	}
 
 	/**
-	 * 保存用户的登录帐号,密码
+	 * 保存用户的登录帐号,密码（密码加密后保存）
 	 * @param context
 	 * @param userName
 	 * @param password
@@ -102,7 +111,8 @@ public final class SdkUtils {
 		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("username", userName);
-		edit.putString("password", password);
+		edit.remove("password");// 旧版本保存的明文密码
+		edit.putString("password_encrypted", encryptPassword(password));
 		edit.putString("isVisit", isVisit ? "true" : "false");
 		edit.apply();
 	}
@@ -112,7 +122,7 @@ public final class SdkUtils {
 	 * @return 是否是合法的手机号码
 	 */
 	static boolean isValidPhone(String phone) {
-		Matcher matcher = Pattern.compile("^[1][3-8]+\\d{9}").matcher(phone);
+		Matcher matcher = Pattern.compile("^[1][3-8]\\d{9}").matcher(phone);
 		return matcher.matches();
 	}
 
@@ -129,7 +139,7 @@ public final class SdkUtils {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		return networkInfo != null;
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	/**
@@ -158,10 +168,61 @@ public final class SdkUtils {
 		HashMap map = new HashMap();
 		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
 		map.put("username", preferences.getString("username", ""));
-		map.put("password", preferences.getString("password", ""));
+		String encrypted = preferences.getString("password_encrypted", null);
+		map.put("password", encrypted != null ? decryptPassword(encrypted) : preferences.getString("password", ""));
 		map.put("isVisit", preferences.getString("isVisit", ""));
 		map.put("sid", preferences.getString("sid", ""));
 		return map;
+	}
+
+	/**
+	 * @return 用Android Keystore中的AES密钥加密的密码，Base64(IV+密文)；失败时为null，不保存密码
+	 */
+	private static String encryptPassword(String password) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, getPasswordKey());
+			byte[] iv = cipher.getIV();
+			byte[] encrypted = cipher.doFinal(password.getBytes("UTF-8"));
+			byte[] saved = new byte[iv.length + encrypted.length];
+			System.arraycopy(iv, 0, saved, 0, iv.length);
+			System.arraycopy(encrypted, 0, saved, iv.length, encrypted.length);
+			return Base64.encodeToString(saved, Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * @return encryptPassword保存的密码；解不开（如密钥已不在）时为""
+	 */
+	private static String decryptPassword(String encrypted) {
+		try {
+			byte[] saved = Base64.decode(encrypted, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, getPasswordKey(), new GCMParameterSpec(128, saved, 0, 12));
+			return new String(cipher.doFinal(saved, 12, saved.length - 12), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** Android Keystore中保存密码用的密钥，没有则生成；密钥不离开Keystore */
+	private static Key getPasswordKey() throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+		keyStore.load(null);
+		Key key = keyStore.getKey("asyx_sdk_password", null);
+		if (key == null) {
+			KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+			generator.init(new KeyGenParameterSpec.Builder("asyx_sdk_password",
+					KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+					.setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+					.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE).build());
+			key = generator.generateKey();
+		}
+		return key;
 	}
 
 	private static String getOrCreateUuid(Context context) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -172,6 +173,10 @@ public class LoginTest {
 		assertTrue(clickAndWait(reg, "asyx_registered_submit") instanceof RealNameDialog); // 新帐号未实名
 		assertEquals(PHONE, SdkUtils.loadUserInfo(activity).get("username"));
 		assertEquals("pw1", SdkUtils.loadUserInfo(activity).get("password"));
+		SharedPreferences saved = activity.getSharedPreferences("asyx_sdk_userInfo", 0);
+		assertFalse(saved.getAll().containsValue("pw1")); // 密码加密保存
+		saved.edit().remove("password_encrypted").putString("password", "old").commit();
+		assertEquals("old", SdkUtils.loadUserInfo(activity).get("password")); // 旧版本的明文密码仍可读
 	}
 
 	@Test
