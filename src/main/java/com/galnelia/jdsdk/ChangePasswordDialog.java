@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,23 +52,23 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 			dismiss();
 		} else {
 			if (v.getId() == this.submitButton.getId()) {
-				final String trim = this.usernameEdit.getText().toString().trim();
-				if (trim.length() == 0) {
+				final String phone = this.usernameEdit.getText().toString().trim();
+				if (phone.length() == 0) {
 					createMessageDialog("请输入你所需要修改密码的手机号！").show();
 					return;
 				}
-				final String trim2 = this.oldPasswordEdit.getText().toString().trim();
-				if (trim2.length() == 0) {
+				final String oldPassword = this.oldPasswordEdit.getText().toString().trim();
+				if (oldPassword.length() == 0) {
 					createMessageDialog("请输入旧密码！").show();
 					return;
 				}
-				final String trim3 = this.newPasswordEdit.getText().toString().trim();
-				if (trim3.length() == 0) {
+				final String newPassword = this.newPasswordEdit.getText().toString().trim();
+				if (newPassword.length() == 0) {
 					createMessageDialog("请输入新密码！").show();
 					return;
 				}
-				final String trim4 = this.smsCodeEdit.getText().toString().trim();
-				if (trim4.length() == 0) {
+				final String smsCode = this.smsCodeEdit.getText().toString().trim();
+				if (smsCode.length() == 0) {
 					createMessageDialog("请输入验证码！").show();
 					return;
 				}
@@ -77,17 +78,17 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 				}
 				((TextView) this.waitDialog.findViewById(SdkSoapClient.getIdResourceId(getContext(), "id_wait_progressbar_message"))).setText("请稍后...");
 				this.waitDialog.show();
-				new Thread(new ChangePasswordTask(this, trim, trim2, trim3, trim4)).start();
+				new Thread(new ChangePasswordTask(this, phone, oldPassword, newPassword, smsCode)).start();
 			} else {
 				if (v.getId() != this.smsButton.getId()) {
 					return;
 				}
-				final String trim5 = this.usernameEdit.getText().toString().trim();
-				if (trim5.length() == 0) {
+				final String phone = this.usernameEdit.getText().toString().trim();
+				if (phone.length() == 0) {
 					createMessageDialog("请输入手机号码！").show();
 					return;
 				}
-				if (!SdkUtils.isValidPhone(trim5)) {
+				if (!SdkUtils.isValidPhone(phone)) {
 					createMessageDialog("请输入正确的手机号码！").show();
 					return;
 				}
@@ -100,11 +101,11 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 					return;
 				}
 				this.smsAllowed = false;
-				final CountdownHandler countdownHandler = new CountdownHandler(this, (byte) 0);
-				final CountdownTimerTask task = new CountdownTimerTask(this, countdownHandler);
+				final CountdownHandler countdownHandler = new CountdownHandler(this);
+				final CountdownTimerTask task = new CountdownTimerTask(countdownHandler);
 				this.countdownTimer = new Timer(true);
 				this.countdownTimer.schedule(task, 0L, 1000L);
-				new Thread(new SmsRequestTask(this, trim5)).start();
+				new Thread(new SmsRequestTask(this, phone)).start();
 			}
 		}
 	}
@@ -112,7 +113,7 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 	@Override
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(SdkSoapClient.getLayoutResourceId(getContext(), "asyx_change_password"));
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -136,6 +137,6 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 		this.smsCodeEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_sms_code"));
 		(this.waitDialog = new Dialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxDialogStyle"))).setContentView(SdkSoapClient.getLayoutResourceId(getContext(), "asyx_wait_progressdialog"));
 		this.waitDialog.setCancelable(false);
-		this.handler = new MainHandler(this, (byte) 0);
+		this.handler = new MainHandler(this);
 	}
 }

@@ -10,7 +10,7 @@ final class CountdownHandler extends Handler {
 
 	private ChangePasswordDialog dialog;
 
-	CountdownHandler(final ChangePasswordDialog dialog, final byte unused) {
+	CountdownHandler(final ChangePasswordDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -8,8 +8,8 @@ final class CountdownTask extends TimerTask {
 
 	private final CountdownHandler2 handler;
 	
-	CountdownTask(RegisterDialog registerDialog, CountdownHandler2 handler2) {
-		handler = handler2;
+	CountdownTask(CountdownHandler2 handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class CountdownTimerTask extends TimerTask
 {
     private final CountdownHandler handler;
     
-    CountdownTimerTask(final ChangePasswordDialog changePasswordDialog, final CountdownHandler handler) {
+    CountdownTimerTask(final CountdownHandler handler) {
         this.handler = handler;
     }
     

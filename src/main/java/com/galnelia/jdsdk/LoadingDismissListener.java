@@ -6,7 +6,6 @@ final class LoadingDismissListener implements DialogInterface.OnDismissListener 
 
 	private final LoadingListener listener;
 
-	@SuppressWarnings("static-access")
 	LoadingDismissListener(LoadingListener loadingListener) {
 		this.listener = loadingListener;
 	}

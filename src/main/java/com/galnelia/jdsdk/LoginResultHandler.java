@@ -30,68 +30,68 @@ final class LoginResultHandler extends Handler {
 					Toast.makeText(dialog.getContext(), (String) message.obj,Toast.LENGTH_SHORT).show();
 					break;
 				case 1://手机注册验证码验证
-					HashMap hashMap = (HashMap) message.obj;
-					if (((String) hashMap.get("Success")).equals("true")) {
+					HashMap phoneResult = (HashMap) message.obj;
+					if (((String) phoneResult.get("Success")).equals("true")) {
 						String userName = dialog.phoneEditText.getText().toString().trim();
 						String password = dialog.passwordEditText.getText().toString();
 						SdkUtils.saveUserInfo(dialog.getContext(), userName,password, false);//保存用户的帐号密码
-						boolean isRealName = ((String) hashMap.get("isRealName")).equals("true");
-						boolean isRealNameBind = ((String) hashMap.get("isRealNameBind")).equals("true");
+						boolean isRealName = ((String) phoneResult.get("isRealName")).equals("true");
+						boolean isRealNameBind = ((String) phoneResult.get("isRealNameBind")).equals("true");
 						if (isRealName) {//已经实名制
-							dialog.session.getLoginListener().loginSuccess((String) hashMap.get("PlayerID"),(String) hashMap.get("Loginname"));
+							dialog.session.getLoginListener().loginSuccess((String) phoneResult.get("PlayerID"),(String) phoneResult.get("Loginname"));
 						} else {//未实名制,提示框
-							new RealNameDialog(dialog.getContext(), isRealNameBind,(String) hashMap.get("PlayerID"), (String) hashMap.get("Loginname")).show();
+							new RealNameDialog(dialog.getContext(), isRealNameBind,(String) phoneResult.get("PlayerID"), (String) phoneResult.get("Loginname")).show();
 						}
-						SdkUtils.startPeriodicUpload(dialog.getContext(), (String) hashMap.get("PlayerID"));//启动定时更新
+						SdkUtils.startPeriodicUpload(dialog.getContext(), (String) phoneResult.get("PlayerID"));//启动定时更新
 						dialog.dismiss();
 					} else {
-						dialog.createPromptDialog((String) hashMap.get("Message")).show();
+						dialog.createPromptDialog((String) phoneResult.get("Message")).show();
 					}
 					break;
 				case 2://常规注册
-					HashMap hashMap2 = (HashMap) message.obj;
-					if (((String) hashMap2.get("Success")).equals("true")) {
+					HashMap normalResult = (HashMap) message.obj;
+					if (((String) normalResult.get("Success")).equals("true")) {
 						String userName = dialog.usernameEditText
 								.getText().toString().trim();
 						String password = dialog.normalPasswordEditText
 								.getText().toString();
 						SdkUtils.saveUserInfo(dialog.getContext(),
 								userName, password, false);
-						boolean isRealName = ((String) hashMap2.get("isRealName"))
+						boolean isRealName = ((String) normalResult.get("isRealName"))
 								.equals("true");
-						boolean isRealNameBind = ((String) hashMap2.get("isRealNameBind"))
+						boolean isRealNameBind = ((String) normalResult.get("isRealNameBind"))
 								.equals("true");
 						new LoginSuccessDialog(dialog.getContext(), SdkSoapClient
 								.getStyleResourceId(dialog.getContext(),
-										"AsyxDialogStyle"), false, (String) hashMap2
-								.get("PlayerID"), (String) hashMap2
+										"AsyxDialogStyle"), false, (String) normalResult
+								.get("PlayerID"), (String) normalResult
 								.get("Loginname"), isRealName, isRealNameBind)
 								.show();
 						SdkUtils.startPeriodicUpload(
 								dialog.getContext(),
-								(String) hashMap2.get("PlayerID"));
+								(String) normalResult.get("PlayerID"));
 						dialog.dismiss();
 					} else {
-						dialog.createPromptDialog((String) hashMap2.get("Message")).show();
+						dialog.createPromptDialog((String) normalResult.get("Message")).show();
 					}
 					break;
 				case 3://自动帐号游客模式
-					HashMap hashMap3 = (HashMap) message.obj;
-					if (((String) hashMap3.get("Success")).equals("true")) {
-						SdkUtils.saveUserInfo(dialog.getContext(), (String) hashMap3.get("Loginname"), "", true);
-						boolean isRealName = ((String) hashMap3.get("isRealName")).equals("true");
-						boolean isRealNameBind = ((String) hashMap3.get("isRealNameBind")).equals("true");
+					HashMap guestResult = (HashMap) message.obj;
+					if (((String) guestResult.get("Success")).equals("true")) {
+						SdkUtils.saveUserInfo(dialog.getContext(), (String) guestResult.get("Loginname"), "", true);
+						boolean isRealName = ((String) guestResult.get("isRealName")).equals("true");
+						boolean isRealNameBind = ((String) guestResult.get("isRealNameBind")).equals("true");
 						dialog.dismiss();
-						if (((String) hashMap3.get("isbind")).equals("true")) {//游客帐号已绑定
-							dialog.session.getLoginListener().loginSuccess((String) hashMap3.get("PlayerID"),(String) hashMap3.get("Loginname"));
-							SdkUtils.startPeriodicUpload(dialog.getContext(),(String) hashMap3.get("PlayerID"));
+						if (((String) guestResult.get("isbind")).equals("true")) {//游客帐号已绑定
+							dialog.session.getLoginListener().loginSuccess((String) guestResult.get("PlayerID"),(String) guestResult.get("Loginname"));
+							SdkUtils.startPeriodicUpload(dialog.getContext(),(String) guestResult.get("PlayerID"));
 						} else {
 							new LoginSuccessDialog(dialog.getContext(), SdkSoapClient.getStyleResourceId(
 									dialog.getContext(), "AsyxDialogStyle"), true,
-									(String) hashMap3.get("PlayerID"),(String) hashMap3.get("Loginname"), isRealName,isRealNameBind).show();
+									(String) guestResult.get("PlayerID"),(String) guestResult.get("Loginname"), isRealName,isRealNameBind).show();
 						}
 					} else {
-						dialog.createPromptDialog((String) hashMap3.get("Message")).show();
+						dialog.createPromptDialog((String) guestResult.get("Message")).show();
 					}
 					break;
 			}

@@ -13,7 +13,7 @@ final class MainHandler extends Handler {
 
 	private ChangePasswordDialog dialog;
 
-	MainHandler(final ChangePasswordDialog dialog, final byte unused) {
+	MainHandler(final ChangePasswordDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -12,7 +12,6 @@ final class PhoneRegisterRequest implements Runnable {
 	private final String smsCode;
 	private final LoginResultHandler resultHandler;
 
-	@SuppressWarnings("static-access")
 	PhoneRegisterRequest(RegisterDialog registerDialog, String phone, String password, String smsCode, LoginResultHandler handler) {
 		this.dialog = registerDialog;
 		this.phone = phone;

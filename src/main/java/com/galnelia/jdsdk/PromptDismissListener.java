@@ -6,7 +6,6 @@ final class PromptDismissListener implements View.OnClickListener {
 
 	private PromptDialog dialog;
 	
-	@SuppressWarnings("static-access")
 	PromptDismissListener(PromptDialog promptDialog) {
 		dialog = promptDialog;
 	}

@@ -111,11 +111,11 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 				if(smsIdle){//如果倒计时结束,可以重新获取验证码
 					smsIdle = false;			
 					CountdownHandler2 handler = new CountdownHandler2(this);
-					CountdownTask timerTask = new CountdownTask(this,handler);
+					CountdownTask timerTask = new CountdownTask(handler);
 					smsTimer = new Timer(true);
 					smsTimer.schedule(timerTask, 0, 1000);
-					LoginResultHandler handler2 = new LoginResultHandler(this);
-					new Thread(new SmsCodeRequest(this, phoneNumber, handler2)).start();
+					LoginResultHandler resultHandler = new LoginResultHandler(this);
+					new Thread(new SmsCodeRequest(this, phoneNumber, resultHandler)).start();
 				}
 			} else {
 				createPromptDialog("亲,网络好像不通啊...").show();

@@ -8,12 +8,12 @@ final class RoleDataUploadTask implements Runnable {
 	private final String channelId;
 	private final RoleData roleData;
 
-	RoleDataUploadTask(String userId2, String sessionToken2, String serverId2, String channelId2, RoleData data) {
-		userId = userId2;
-		sessionToken = sessionToken2;
-		serverId = serverId2;
-		channelId = channelId2;
-		roleData = data;
+	RoleDataUploadTask(String userId, String sessionToken, String serverId, String channelId, RoleData roleData) {
+		this.userId = userId;
+		this.sessionToken = sessionToken;
+		this.serverId = serverId;
+		this.channelId = channelId;
+		this.roleData = roleData;
 	}
 
 	@Override

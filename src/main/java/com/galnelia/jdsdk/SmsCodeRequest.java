@@ -10,10 +10,9 @@ final class SmsCodeRequest implements Runnable {
 	private RegisterDialog dialog;
 	private final LoginResultHandler resultHandler;
 
-	@SuppressWarnings("static-access")
-	SmsCodeRequest(RegisterDialog registerDialog, String str, LoginResultHandler handler) {
+	SmsCodeRequest(RegisterDialog registerDialog, String phone, LoginResultHandler handler) {
 		dialog = registerDialog;
-		phone = str;
+		this.phone = phone;
 		resultHandler = handler;
 	}
 

@@ -11,7 +11,6 @@ final class UsernameRegisterRequest implements Runnable {
 	private final String password;
 	private final LoginResultHandler resultHandler;
 
-	@SuppressWarnings("static-access")
 	UsernameRegisterRequest(RegisterDialog registerDialog, String username, String password, LoginResultHandler handler) {
 		this.dialog = registerDialog;
 		this.username = username;
