@@ -25,7 +25,7 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 	private EditText smsCodeEdit;
 	boolean smsAllowed;
 	Timer countdownTimer;
-	MainHandler handler;
+	ChangePasswordHandler handler;
 	Dialog waitDialog;
 
 	ChangePasswordDialog(final Context context, final int themeResId) {
@@ -48,7 +48,7 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 	@Override
 	public final void onClick(final View v) {
 		if (v.getId() == this.closeButton.getId()) {
-			new InfoDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
+			new LoginDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
 			dismiss();
 		} else {
 			if (v.getId() == this.submitButton.getId()) {
@@ -101,8 +101,8 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 					return;
 				}
 				this.smsAllowed = false;
-				final CountdownHandler countdownHandler = new CountdownHandler(this);
-				final CountdownTimerTask task = new CountdownTimerTask(countdownHandler);
+				final ChangePasswordCountdownHandler countdownHandler = new ChangePasswordCountdownHandler(this);
+				final ChangePasswordCountdownTask task = new ChangePasswordCountdownTask(countdownHandler);
 				this.countdownTimer = new Timer(true);
 				this.countdownTimer.schedule(task, 0L, 1000L);
 				new Thread(new SmsRequestTask(this, phone)).start();
@@ -137,6 +137,6 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 		this.smsCodeEdit = (EditText) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_change_sms_code"));
 		(this.waitDialog = new Dialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxDialogStyle"))).setContentView(SdkSoapClient.getLayoutResourceId(getContext(), "asyx_wait_progressdialog"));
 		this.waitDialog.setCancelable(false);
-		this.handler = new MainHandler(this);
+		this.handler = new ChangePasswordHandler(this);
 	}
 }

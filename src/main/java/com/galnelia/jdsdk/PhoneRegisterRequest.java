@@ -10,9 +10,9 @@ final class PhoneRegisterRequest implements Runnable {
 	private final String phone;
 	private final String password;
 	private final String smsCode;
-	private final LoginResultHandler resultHandler;
+	private final RegisterResultHandler resultHandler;
 
-	PhoneRegisterRequest(RegisterDialog registerDialog, String phone, String password, String smsCode, LoginResultHandler handler) {
+	PhoneRegisterRequest(RegisterDialog registerDialog, String phone, String password, String smsCode, RegisterResultHandler handler) {
 		this.dialog = registerDialog;
 		this.phone = phone;
 		this.password = password;

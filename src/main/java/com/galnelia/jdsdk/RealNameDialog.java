@@ -113,7 +113,7 @@ final class RealNameDialog extends Dialog implements View.OnClickListener {
 		if (isRealNameBind) {
 			closeButton.setVisibility(View.GONE);
 		}
-		waitDialog = InfoDialog.createWaitDialog(getContext());
+		waitDialog = LoginDialog.createWaitDialog(getContext());
 		handler = new Handler() {
 			@Override
 			public void handleMessage(final Message msg) {

@@ -94,7 +94,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 				normalLayout.setVisibility(View.VISIBLE);
 			}
 		} else if (view.getId() == loginButton.getId()) {//登录
-			new InfoDialog(session.getActivity(), SdkSoapClient
+			new LoginDialog(session.getActivity(), SdkSoapClient
 					.getStyleResourceId(session.getActivity(),
 							"AsyxWindowStyle")).show();
 			this.dismiss();
@@ -110,11 +110,11 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 			} else if (SdkUtils.isNetworkAvailable(getContext())) {
 				if(smsIdle){//如果倒计时结束,可以重新获取验证码
 					smsIdle = false;			
-					CountdownHandler2 handler = new CountdownHandler2(this);
-					CountdownTask timerTask = new CountdownTask(handler);
+					RegisterCountdownHandler handler = new RegisterCountdownHandler(this);
+					RegisterCountdownTask timerTask = new RegisterCountdownTask(handler);
 					smsTimer = new Timer(true);
 					smsTimer.schedule(timerTask, 0, 1000);
-					LoginResultHandler resultHandler = new LoginResultHandler(this);
+					RegisterResultHandler resultHandler = new RegisterResultHandler(this);
 					new Thread(new SmsCodeRequest(this, phoneNumber, resultHandler)).start();
 				}
 			} else {
@@ -141,7 +141,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 							createPromptDialog("请输入6位有效验证码！").show();
 						} else if (SdkUtils.isNetworkAvailable(getContext())) {
 							showWaitDialog("提交中...");
-							LoginResultHandler handler = new LoginResultHandler(this);
+							RegisterResultHandler handler = new RegisterResultHandler(this);
 							new Thread(new PhoneRegisterRequest(this,
 									phoneNumber, password, phoneCode, handler))
 									.start();
@@ -161,7 +161,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 						createPromptDialog("请设置密码！").show();
 					} else if (SdkUtils.isNetworkAvailable(getContext())) {
 						showWaitDialog("提交中...");
-						LoginResultHandler handler = new LoginResultHandler(this);
+						RegisterResultHandler handler = new RegisterResultHandler(this);
 						new Thread(new UsernameRegisterRequest(this, username,
 								password, handler)).start();
 					} else {

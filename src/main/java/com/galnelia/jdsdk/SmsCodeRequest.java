@@ -8,9 +8,9 @@ final class SmsCodeRequest implements Runnable {
 
 	private final String phone;
 	private RegisterDialog dialog;
-	private final LoginResultHandler resultHandler;
+	private final RegisterResultHandler resultHandler;
 
-	SmsCodeRequest(RegisterDialog registerDialog, String phone, LoginResultHandler handler) {
+	SmsCodeRequest(RegisterDialog registerDialog, String phone, RegisterResultHandler handler) {
 		dialog = registerDialog;
 		this.phone = phone;
 		resultHandler = handler;

@@ -48,12 +48,12 @@ final class UserCenterDialog extends Dialog implements View.OnClickListener {
 	public final void onClick(final View view) {
 		if (view.getId() == enterButton.getId()) {// 进入游戏
 			if (SdkUtils.isNetworkAvailable(getContext())) {
-				InfoDialog.login(this, waitDialog, username, password);
+				LoginDialog.login(this, waitDialog, username, password);
 			} else {
 				new PromptDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxDialogStyle"), "亲,网络好像不通啊...").show();
 			}
 		} else if (view.getId() == switchButton.getId()) {// 切换帐号
-			new InfoDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
+			new LoginDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
 			dismiss();
 		}
 	}
@@ -74,6 +74,6 @@ final class UserCenterDialog extends Dialog implements View.OnClickListener {
 		enterButton.setOnClickListener(this);
 		switchButton = (Button) findViewById(SdkSoapClient.getIdResourceId(getContext(), "asyx_user_center_switch"));
 		switchButton.setOnClickListener(this);
-		waitDialog = InfoDialog.createWaitDialog(getContext());
+		waitDialog = LoginDialog.createWaitDialog(getContext());
 	}
 }

@@ -9,9 +9,9 @@ final class UsernameRegisterRequest implements Runnable {
 	private RegisterDialog dialog;
 	private final String username;
 	private final String password;
-	private final LoginResultHandler resultHandler;
+	private final RegisterResultHandler resultHandler;
 
-	UsernameRegisterRequest(RegisterDialog registerDialog, String username, String password, LoginResultHandler handler) {
+	UsernameRegisterRequest(RegisterDialog registerDialog, String username, String password, RegisterResultHandler handler) {
 		this.dialog = registerDialog;
 		this.username = username;
 		this.password = password;

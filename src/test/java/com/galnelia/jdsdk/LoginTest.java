@@ -216,7 +216,7 @@ public class LoginTest {
 		clickAndWait(center, "asyx_user_center_enter");
 		assertEquals(asList("100001/bob", "100001/bob"), calls);
 		Dialog other = click(login(), "asyx_user_center_switch"); // 切换帐号，再关闭
-		assertTrue(other instanceof InfoDialog);
+		assertTrue(other instanceof LoginDialog);
 		click(other, "asyx_login_close");
 		assertEquals(asList("100001/bob", "100001/bob", "fail"), calls);
 	}
@@ -241,7 +241,7 @@ public class LoginTest {
 		type(change, "asyx_change_old_password", "old");
 		info = clickAndWait(change, "asyx_change_submit");
 		change.countdownTimer.cancel();
-		assertTrue(info instanceof InfoDialog);
+		assertTrue(info instanceof LoginDialog);
 		assertEquals("new", SdkUtils.loadUserInfo(activity).get("password"));
 		type(info, "asyx_login_username", PHONE);
 		type(info, "asyx_login_password", "new");

@@ -9,11 +9,11 @@ import java.util.HashMap;
 /**
  * 修改密码界面对服务器返回结果的处理
  */
-final class MainHandler extends Handler {
+final class ChangePasswordHandler extends Handler {
 
 	private ChangePasswordDialog dialog;
 
-	MainHandler(final ChangePasswordDialog dialog) {
+	ChangePasswordHandler(final ChangePasswordDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -33,7 +33,7 @@ final class MainHandler extends Handler {
 					String password = dialog.newPasswordEdit.getText().toString().trim();
 					SdkUtils.saveUserInfo(dialog.getContext(), userName, password, false);//保存新的帐号密码
 					dialog.dismiss();
-					new InfoDialog(dialog.getContext(), SdkSoapClient.getStyleResourceId(dialog.getContext(), "AsyxWindowStyle")).show();
+					new LoginDialog(dialog.getContext(), SdkSoapClient.getStyleResourceId(dialog.getContext(), "AsyxWindowStyle")).show();
 				} else {
 					dialog.createMessageDialog((String) hashMap.get("Message")).show();
 				}

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class CountdownTimerTask extends TimerTask
+final class ChangePasswordCountdownTask extends TimerTask
 {
-    private final CountdownHandler handler;
+    private final ChangePasswordCountdownHandler handler;
     
-    CountdownTimerTask(final CountdownHandler handler) {
+    ChangePasswordCountdownTask(final ChangePasswordCountdownHandler handler) {
         this.handler = handler;
     }
     

@@ -3,11 +3,11 @@ package com.galnelia.jdsdk;
 import android.os.Handler;
 import android.os.Message;
 
-final class CountdownHandler2 extends Handler {
+final class RegisterCountdownHandler extends Handler {
 
 	private RegisterDialog dialog;
 
-	CountdownHandler2(RegisterDialog dialog) {
+	RegisterCountdownHandler(RegisterDialog dialog) {
 		this.dialog = dialog;
 	}
 

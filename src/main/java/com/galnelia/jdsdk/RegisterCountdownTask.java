@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class CountdownTask extends TimerTask {
+final class RegisterCountdownTask extends TimerTask {
 
-	private final CountdownHandler2 handler;
+	private final RegisterCountdownHandler handler;
 	
-	CountdownTask(CountdownHandler2 handler) {
+	RegisterCountdownTask(RegisterCountdownHandler handler) {
 		this.handler = handler;
 	}
 

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * 修改密码界面获取验证码按钮的倒计时
  */
-final class CountdownHandler extends Handler {
+final class ChangePasswordCountdownHandler extends Handler {
 
 	private ChangePasswordDialog dialog;
 
-	CountdownHandler(final ChangePasswordDialog dialog) {
+	ChangePasswordCountdownHandler(final ChangePasswordDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * 
  * 类的描述：帐号登录界面，可进入注册、修改密码界面
  */
-final class InfoDialog extends Dialog implements View.OnClickListener {
+final class LoginDialog extends Dialog implements View.OnClickListener {
 	/** 帐号框 */
 	private EditText usernameEditText;
 	/** 密码框 */
@@ -41,7 +41,7 @@ final class InfoDialog extends Dialog implements View.OnClickListener {
 	 * @param theme
 	 *            样式主题
 	 */
-	InfoDialog(final Context context, final int theme) {
+	LoginDialog(final Context context, final int theme) {
 		super(context, theme);
 		session = SdkConfig.getInstance();
 	}

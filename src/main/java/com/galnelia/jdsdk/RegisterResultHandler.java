@@ -10,11 +10,11 @@ import java.util.HashMap;
  *手机注册、常规注册时对服务器返回结果的处理
  *
  */
-final class LoginResultHandler extends Handler {
+final class RegisterResultHandler extends Handler {
 	
 	private RegisterDialog dialog;
 	
-	LoginResultHandler(RegisterDialog dialog) {
+	RegisterResultHandler(RegisterDialog dialog) {
 		this.dialog = dialog;
 	}
 	
