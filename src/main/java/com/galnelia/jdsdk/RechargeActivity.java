@@ -22,8 +22,6 @@ import java.util.Timer;
 public final class RechargeActivity extends Activity implements View.OnClickListener {
 	/** 配置信息单例类 */
 	SdkConfig config = SdkConfig.getInstance();
-	/** 配置信息单例类（支付结果监听器从这里取） */
-	SdkConfig session = config;
 	/** 支付结果消息处理器 */
 	RechargeHandler handler;
 	/** 等待框 */
@@ -79,7 +77,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 		waitDialog.setCancelable(false);
 
 		handler = new RechargeHandler(this);
-		new Thread(new RechargeRequestTask(this)).start();
+		new Thread(new AccountMoneyTask(this)).start();
 	}
 
 	private View find(final String name) {
@@ -98,18 +96,18 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 		}
 		Runnable task;
 		if (view == alipayButton) {
-			task = new RechargeCheckTask(this);
+			task = new AlipayOrderTask(this);
 		} else if (view == wechatButton) {
-			task = new RechargeSubmitTask(this);
+			task = new WeixinOrderTask(this);
 		} else if (view == bankButton) {
-			task = new RechargeBalanceTask(this);
+			task = new UnionPayOrderTask(this);
 		} else if (view == moneyButton) {
-			task = new RechargeStatusTask(this);
+			task = new ConsumeOrderTask(this);
 		} else {
-			task = new RechargeOrderTask(this, payTypeEditText.getText().toString().trim(), cardTypeEditText.getText().toString().trim(),
+			task = new CardOrderTask(this, payTypeEditText.getText().toString().trim(), cardTypeEditText.getText().toString().trim(),
 					cardNumEditText.getText().toString().trim(), cardPassEditText.getText().toString());
 		}
-		enableSubmitButton(true);
+		setSubmitting(true);
 		TextView message = (TextView) waitDialog.findViewById(SdkSoapClient.getIdResourceId(this, "id_wait_progressbar_message"));
 		message.setText("提交中...");
 		waitDialog.show();
@@ -134,7 +132,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * @param submitting
 	 *            是否正在提交
 	 */
-	final void enableSubmitButton(final boolean submitting) {
+	final void setSubmitting(final boolean submitting) {
 		alipayButton.setEnabled(!submitting);
 		wechatButton.setEnabled(!submitting);
 		bankButton.setEnabled(!submitting);
@@ -150,7 +148,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * 
 	 * 函数功能说明：账户余额结果
 	 */
-	final void handleOrderResult(final HashMap result) {
+	final void handleAccountMoneyResult(final HashMap result) {
 		if ("true".equals(result.get("Success"))) {
 			balanceTextView.setText("余额：" + result.get("AccountMoney"));
 		} else {
@@ -162,7 +160,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * 
 	 * 函数功能说明：余额支付结果
 	 */
-	final void handleBalanceResult(final HashMap result) {
+	final void handleConsumeOrderResult(final HashMap result) {
 		if ("true".equals(result.get("Success"))) {
 			paySucceeded();
 		} else {
@@ -174,7 +172,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * 
 	 * 函数功能说明：银行卡订单结果
 	 */
-	final void handleCardPayResult(final HashMap result) {
+	final void handleUnionPayOrderResult(final HashMap result) {
 		handlePageOrderResult(result);
 	}
 
@@ -182,7 +180,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * 
 	 * 函数功能说明：微信订单结果
 	 */
-	final void handlePlatformPayResult(final HashMap result) {
+	final void handleWeixinOrderResult(final HashMap result) {
 		handlePageOrderResult(result);
 	}
 
@@ -190,7 +188,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	 * 
 	 * 函数功能说明：充值卡订单结果
 	 */
-	final void handleWechatPayResult(final HashMap result) {
+	final void handleCardOrderResult(final HashMap result) {
 		handlePageOrderResult(result);
 	}
 
@@ -228,12 +226,12 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 	private void paySucceeded() {
 		Toast.makeText(this, "支付成功！", Toast.LENGTH_SHORT).show();
 		finish();
-		session.getPayResultListener().paySuccess();
+		config.getPayResultListener().paySuccess();
 	}
 
 	private void payFailed(final HashMap result) {
 		createPromptDialog((String) result.get("Message")).show();
-		enableSubmitButton(false);
+		setSubmitting(false);
 	}
 
 	@Override

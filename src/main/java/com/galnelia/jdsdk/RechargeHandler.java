@@ -30,37 +30,37 @@ final class RechargeHandler extends Handler {
 				if (map.get("Success").equals("true")) {
 					activity.pay(map.get("AliPayInfo").toString());
 				} else {
-					activity.enableSubmitButton(false);
+					activity.setSubmitting(false);
 					Toast.makeText(activity, (String) map.get("Message"), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
-				AlipayResult r = new AlipayResult(msg.obj.toString());
-				String resultStatus = r.getResultStatus();
+				AlipayResult alipayResult = new AlipayResult(msg.obj.toString());
+				String resultStatus = alipayResult.getResultStatus();
 				if (resultStatus.equals("9000")) {
 					Toast.makeText(activity, "支付成功！", Toast.LENGTH_SHORT).show();
 					activity.finish();
-					activity.session.getPayResultListener().paySuccess();
+					activity.config.getPayResultListener().paySuccess();
 				} else {
 					// 判断resultStatus 为非"9000"则代表可能支付失败
-					activity.createPromptDialog("支付失败:" + r.getMemo()).show();
-					activity.enableSubmitButton(false);
+					activity.createPromptDialog("支付失败:" + alipayResult.getMemo()).show();
+					activity.setSubmitting(false);
 				}
 				break;
 			case 2:
-				activity.handleOrderResult((HashMap) msg.obj);
+				activity.handleAccountMoneyResult((HashMap) msg.obj);
 				break;
 			case 3:
-				activity.handleBalanceResult((HashMap) msg.obj);
+				activity.handleConsumeOrderResult((HashMap) msg.obj);
 				break;
 			case 4:
-				activity.handleCardPayResult((HashMap) msg.obj);
+				activity.handleUnionPayOrderResult((HashMap) msg.obj);
 				break;
 			case 5:
-				activity.handlePlatformPayResult((HashMap) msg.obj);
+				activity.handleWeixinOrderResult((HashMap) msg.obj);
 				break;
 			case 6:
-				activity.handleWechatPayResult((HashMap) msg.obj);
+				activity.handleCardOrderResult((HashMap) msg.obj);
 				break;
 			case 7:
 				activity.handlePayStateResult((HashMap) msg.obj);

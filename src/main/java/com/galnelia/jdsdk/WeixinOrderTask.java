@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 /**
  * 
- * 类的描述：向服务端提交订单
+ * 类的描述：客户端向服务端提交订单
  */
-final class RechargeStatusTask implements Runnable {
+final class WeixinOrderTask implements Runnable {
 	/** 充值操作界面 */
 	private RechargeActivity activity;
 
@@ -19,7 +19,7 @@ final class RechargeStatusTask implements Runnable {
 	 * @param activity
 	 *            充值界面
 	 */
-	RechargeStatusTask(final RechargeActivity activity) {
+	WeixinOrderTask(final RechargeActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,13 +29,13 @@ final class RechargeStatusTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> result = SdkSoapClient.createConsumeOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
-				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "3", activity.config.getAmount(),
+		HashMap<String, String> result = SdkSoapClient.createWeixinOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
+				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
 				activity.config.getRoleId(), activity.config.getServerId());
 
 		// 创建结果消息，加入到消息队列中
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = 5;
 		msg.obj = result;
 		activity.handler.sendMessage(msg);
 	}

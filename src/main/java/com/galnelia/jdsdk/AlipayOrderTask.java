@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 
  * 类的描述：客户端向服务端提交订单
  */
-final class RechargeBalanceTask implements Runnable {
+final class AlipayOrderTask implements Runnable {
 	/** 充值操作界面 */
 	private RechargeActivity activity;
 
@@ -19,7 +19,7 @@ final class RechargeBalanceTask implements Runnable {
 	 * @param activity
 	 *            充值界面
 	 */
-	RechargeBalanceTask(final RechargeActivity activity) {
+	AlipayOrderTask(final RechargeActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,13 +29,13 @@ final class RechargeBalanceTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> result = SdkSoapClient.createUnionPayOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
+		HashMap<String, String> result = SdkSoapClient.createAlipayOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
 				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
 				activity.config.getRoleId(), activity.config.getServerId());
 
 		// 创建结果消息，加入到消息队列中
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = 0;
 		msg.obj = result;
 		activity.handler.sendMessage(msg);
 	}

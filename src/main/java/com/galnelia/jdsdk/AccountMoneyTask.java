@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 
  * 类的描述：账户余额请求任务
  */
-final class RechargeRequestTask implements Runnable {
+final class AccountMoneyTask implements Runnable {
 
 	/** RechargeActivity */
 	private RechargeActivity activity;
@@ -20,7 +20,7 @@ final class RechargeRequestTask implements Runnable {
 	 * @param activity
 	 *            充值界面
 	 */
-	RechargeRequestTask(final RechargeActivity activity) {
+	AccountMoneyTask(final RechargeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 
  * 类的描述：充值客户端向服务端提交充值卡订单
  */
-final class RechargeOrderTask implements Runnable {
+final class CardOrderTask implements Runnable {
 	/** RechargeActivity */
 	private RechargeActivity activity;
 	
@@ -39,7 +39,7 @@ final class RechargeOrderTask implements Runnable {
 	 * @param cardPass
 	 *            充值卡密码
 	 */
-	RechargeOrderTask(final RechargeActivity activity, final String payType, final String cardType, final String cardNum, final String cardPass) {
+	CardOrderTask(final RechargeActivity activity, final String payType, final String cardType, final String cardNum, final String cardPass) {
 		this.activity = activity;
 		this.payType = payType;
 		this.cardType = cardType;
