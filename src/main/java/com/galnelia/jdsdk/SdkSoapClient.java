@@ -32,22 +32,19 @@ public class SdkSoapClient {
 	 * app under that name. Resources.getIdentifier returns 0 when nothing matches, so callers must
 	 * check for 0 before using the id.
 	 */
-	public static int getDrawableResourceId(Context mContext, String name) {
-		Resources localResources = mContext.getResources();
-		String str = mContext.getPackageName();
-		int i = localResources.getIdentifier(name, "drawable", str);
-		return i;
+	public static int getDrawableResourceId(Context context, String name) {
+		Resources r = context.getResources();
+		String packageName = context.getPackageName();
+		return r.getIdentifier(name, "drawable", packageName);
 	}
 
 	/**
 	 * Same lookup as getDrawableResourceId, for the "id" type; 0 means not found.
 	 */
-	public static int getIdResourceId(Context paramContext, String paramString)
-	{
-		Resources localResources = paramContext.getResources();
-		String str = paramContext.getPackageName();
-		int i = localResources.getIdentifier(paramString, "id", str);
-		return i;
+	public static int getIdResourceId(Context context, String name) {
+		Resources r = context.getResources();
+		String packageName = context.getPackageName();
+		return r.getIdentifier(name, "id", packageName);
 	}
 
 
@@ -57,8 +54,7 @@ public class SdkSoapClient {
 	public static int getLayoutResourceId(Context context, String name) {
 		Resources r = context.getResources();
 		String packageName = context.getPackageName();
-		int resourceId = r.getIdentifier(name, "layout", packageName);
-		return resourceId;
+		return r.getIdentifier(name, "layout", packageName);
 	}
 	
 	/**
@@ -67,8 +63,7 @@ public class SdkSoapClient {
 	public static int getStyleResourceId(Context context, String name) {
 		Resources r = context.getResources();
 		String packageName = context.getPackageName();
-		int resourceId = r.getIdentifier(name, "style", packageName);
-		return resourceId;
+		return r.getIdentifier(name, "style", packageName);
 	}
 	
 	// 获取验证的时间
@@ -104,8 +99,7 @@ public class SdkSoapClient {
 
 				// The body is decoded as UTF-8 with no trimming, so a trailing newline from the
 				// server becomes part of both the Timestamp element and the signed string.
-				String time = new String(data, "UTF-8");
-				return time;
+				return new String(data, "UTF-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,8 +110,7 @@ public class SdkSoapClient {
 			}
 		}
 
-		long time = System.currentTimeMillis();
-		return time + "";
+		return System.currentTimeMillis() + "";
 	}
 
 	// md5加密
@@ -191,10 +184,10 @@ public class SdkSoapClient {
 	}
 
 	// (公告)方法
-	static HashMap getNotice(String mprojectKey, String mvisitKey, String token) {
+	static HashMap getNotice(String cpKey, String gameKey, String visitKey) {
 
-		// Fetches the notice shown to the player. The header is signed with token as visitKey,
-		// while mvisitKey goes in the body as GameKey. On success the map holds IsShow; Title,
+		// Fetches the notice shown to the player. The header is signed with visitKey,
+		// while gameKey goes in the body as GameKey. On success the map holds IsShow; Title,
 		// Content and IntoGame are present only when IsShow reads "true". Values are the raw
 		// getValue objects, not cast to String.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -202,11 +195,11 @@ public class SdkSoapClient {
 		// Switches ksoap2 to .NET-style serialization to match the .asmx endpoint. Every call in
 		// this class sets it.
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"GetNotice");
-		request.addProperty("GameKey", mvisitKey);
+		request.addProperty("GameKey", gameKey);
 		request.addProperty("PlatformID", "SDK");
 		envelope.bodyOut = request;
 		envelope.setOutputSoapObject(request);
@@ -276,22 +269,22 @@ public class SdkSoapClient {
 	 * 登录
 	 * 
 	 */
-	static HashMap login(String mprojectKey, String mvisitKey,
-			String projectKey, String loginName, String password) {
-		// Logs in by login name or phone number. The header is signed with projectKey as visitKey,
-		// and mvisitKey is the body GameKey. IP is always sent empty. On success the map holds
+	static HashMap login(String cpKey, String gameKey,
+			String visitKey, String loginName, String password) {
+		// Logs in by login name or phone number. The header is signed with visitKey,
+		// and gameKey is the body GameKey. IP is always sent empty. On success the map holds
 		// PlayerID, Loginname, isbind, isRealName and isRealNameBind as Strings.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, projectKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"LoginPlayerSDK");
 		request.addProperty("LoginNameOrPhoneNumber",
 				loginName);
 		request.addProperty("Password", password);
-		request.addProperty("GameKey", mvisitKey);
+		request.addProperty("GameKey", gameKey);
 		request.addProperty("PlatformType",
 				"android");
 		request.addProperty("IP", "");
@@ -363,21 +356,21 @@ public class SdkSoapClient {
 	 * 快速登录
 	 * 
 	 */
-	static HashMap getPlayerByImei(String mprojectKey, String mvisitKey,
-			String token, String imei, String channelKey, String deviceCode) {
+	static HashMap getPlayerByImei(String cpKey, String gameKey,
+			String visitKey, String imei, String channelKey, String deviceCode) {
 
 		// Quick login keyed by IMEI, ChannelKey and DeviceCode. The header signing and the result
 		// keys follow login, including isbind.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"GetPlayerByIMEISDK");
 		request.addProperty("IMEI", imei);
 		request.addProperty("ChannelKey", channelKey);
-		request.addProperty("GameKey", mvisitKey);
+		request.addProperty("GameKey", gameKey);
 		request.addProperty("PlatformType",
 				"android");
 		request.addProperty("IP", "");
@@ -446,24 +439,24 @@ public class SdkSoapClient {
 	 * 注册By phone
 	 * 
 	 */
-	static HashMap registerByPhone(String mprojectKey, String mvisitKey,
-			String token, String cannelKey, String username,
+	static HashMap registerByPhone(String cpKey, String gameKey,
+			String visitKey, String channelKey, String phoneNumber,
 			String password, String code, String deviceCode) {
-		// Registers with a phone number and captcha; username is sent as PhoneNumber. Unlike
-		// login, the success map has no isbind key. If a success response lacks a field, the catch
-		// reports "false" even though the server reported success.
+		// Registers with a phone number and captcha. Unlike login, the success map has no isbind
+		// key. If a success response lacks a field, the catch reports "false" even though the
+		// server reported success.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"RegistePlayerByPhoneSDK");
-		request.addProperty("PhoneNumber", username);
+		request.addProperty("PhoneNumber", phoneNumber);
 		request.addProperty("Captcha", code);
 		request.addProperty("Password", password);
-		request.addProperty("ChannelKey", cannelKey);
-		request.addProperty("GameKey", mvisitKey);
+		request.addProperty("ChannelKey", channelKey);
+		request.addProperty("GameKey", gameKey);
 		request.addProperty("PlatformType", "android");
 		request.addProperty("IP", "");
 		request.addProperty("DeviceCode", deviceCode);
@@ -525,22 +518,21 @@ public class SdkSoapClient {
 	 * 获取验证码
 	 * 
 	 */
-	static HashMap requestPhoneCaptcha(String mprojectKey, String token,
-			String commodityDescription, int moneyNum) {
-		// Asks the service to send a phone captcha. commodityDescription is sent as PhoneNumber
-		// and moneyNum as the integer CodeType. This is the one call that also puts a Message on
-		// success, a fixed text.
+	static HashMap requestPhoneCaptcha(String cpKey, String visitKey,
+			String phoneNumber, int codeType) {
+		// Asks the service to send a phone captcha, with codeType as the integer CodeType. This is
+		// the one call that also puts a Message on success, a fixed text.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"CreatePhoneCaptchaByCodeType");
 
 		request.addProperty("PhoneNumber",
-				commodityDescription);
-		request.addProperty("CodeType", moneyNum);
+				phoneNumber);
+		request.addProperty("CodeType", codeType);
 		request.addProperty("PlatformID",
 				"SDK");
 		envelope.bodyOut = request;
@@ -583,7 +575,7 @@ public class SdkSoapClient {
 	 * 快速游戏绑定手机
 	 * 
 	 */
-	static HashMap bindFastPlayerPhone(String mprojectKey, String token,
+	static HashMap bindFastPlayerPhone(String cpKey, String visitKey,
 			String userName, String phoneNum, String phoneCode, String password) {
 
 		// Binds a phone to a quick-play account using the captcha and password. On success the map
@@ -591,7 +583,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 
@@ -642,7 +634,7 @@ public class SdkSoapClient {
 	 * 使用手机号和验证码重置密码
 	 * 
 	 */
-	static HashMap resetPasswordByVerifyCode(String mprojectKey, String token,
+	static HashMap resetPasswordByVerifyCode(String cpKey, String visitKey,
 			String phoneNum, String phoneCode, String newPassword) {
 		// Resets the password with a phone number and captcha. The element is spelled
 		// "newpassword" in lower case. Renaming it to match the other calls changes what the
@@ -650,7 +642,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"ResetPlayerPasswordByVerifyCodeEx");
@@ -697,22 +689,21 @@ public class SdkSoapClient {
 	 * 绑定手机号码
 	 * 
 	 */
-	static HashMap bindPlayerPhone(String mprojectKey, String token,
-			String userName, String newNum, String NewPhoneCode, String code) {
+	static HashMap bindPlayerPhone(String cpKey, String visitKey,
+			String userName, String phoneNumber, String phoneCode, String password) {
 
-		// Binds a phone to an account by password. The code parameter is sent as Password, and
-		// NewPhoneCode as Captcha.
+		// Binds a phone to an account by password.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"BindPlayerPhoneByPwd");
 		request.addProperty("LoginName",userName);
-		request.addProperty("PhoneNumber",newNum);
-		request.addProperty("Captcha", NewPhoneCode);
-		request.addProperty("Password", code);
+		request.addProperty("PhoneNumber",phoneNumber);
+		request.addProperty("Captcha", phoneCode);
+		request.addProperty("Password", password);
 		request.addProperty("PlatformID", "SDK");
 		envelope.bodyOut = request;
 		envelope.setOutputSoapObject(request);
@@ -752,7 +743,7 @@ public class SdkSoapClient {
 	 * 修改密码
 	 * 
 	 */
-	static HashMap changePassword(String mprojectKey, String token,
+	static HashMap changePassword(String cpKey, String visitKey,
 			String userName, String oldPassword, String newPassword,
 			String phoneCode) {
 
@@ -761,7 +752,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, token);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"ChangePlayerPasswordEx");
@@ -812,19 +803,19 @@ public class SdkSoapClient {
 	 * 
 	 */
 	static HashMap createCardOrder(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String goods,
+			String visitKey, String playerId, String goods,
 			String goodsDescription, String rechargeDirection, String money,
 			String gameZero, String memo, String cardNum, String cardPass,
 			String cardMoney, String cardCode) {
-		// Creates a prepaid-card order. The header is signed with cpKey as projectKey and
-		// mvisitKey as visitKey, and cpKey is also sent in the body as CPKey. Money and card
-		// values go out as the caller's strings, unparsed, and NotifyType is the integer 1. On
-		// success DataInfo is put as the raw property object, which may be a SoapObject or a
-		// SoapPrimitive, so callers must check its type.
+		// Creates a prepaid-card order. The header is signed with cpKey as projectKey and with
+		// visitKey, and cpKey is also sent in the body as CPKey. Money and card values go out as the
+		// caller's strings, unparsed, and NotifyType is the integer 1. On success DataInfo is put
+		// as the raw property object, which may be a SoapObject or a SoapPrimitive, so callers
+		// must check its type.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/", "CreateCardOrder");
 		request.addProperty("PlayerID", playerId);
@@ -890,7 +881,7 @@ public class SdkSoapClient {
 	 * 
 	 */
 	static HashMap createConsumeOrder(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String goods,
+			String visitKey, String playerId, String goods,
 			String goodsDescription, String rechargeDirection, String money,
 			String gameZero, String memo) {
 		// Same body as the other order calls but with no card fields and no RechargePlatform
@@ -898,7 +889,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/", "CreateConsumeOrder");
 		request.addProperty("PlayerID", playerId);
@@ -952,7 +943,7 @@ public class SdkSoapClient {
 	 * 支付宝支付
 	 */
 	static HashMap createAlipayOrder(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String goods,
+			String visitKey, String playerId, String goods,
 			String goodsDescription, String rechargeDirection, String money,
 			String gameZero, String memo) {
 		// Same request as the other order calls, with its own RechargePlatform label. The success
@@ -961,7 +952,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/", "CreateAlipayOrder");
 		request.addProperty("PlayerID", playerId);
@@ -1020,7 +1011,7 @@ public class SdkSoapClient {
 	 * 银联卡
 	 */
 	static HashMap createUnionPayOrder(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String goods,
+			String visitKey, String playerId, String goods,
 			String goodsDescription, String rechargeDirection, String money,
 			String gameZero, String memo) {
 		// Same as createAlipayOrder except for the operation name and RechargePlatform label. The
@@ -1028,7 +1019,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/", "CreateUnionPayOrder");
 		request.addProperty("PlayerID", playerId);
@@ -1084,7 +1075,7 @@ public class SdkSoapClient {
 	}
 
 	// 查询玩家账户金额
-	static HashMap getAccountMoney(String mprojectKey, String mvisitKey,
+	static HashMap getAccountMoney(String cpKey, String visitKey,
 			String playerId) {
 
 		// Reads the player's balances. On success AccountMoney and PaymentMoney are put as raw
@@ -1092,7 +1083,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(mprojectKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"GetAccountMoneySDK");
@@ -1150,14 +1141,14 @@ public class SdkSoapClient {
 	 * 该方法向日志服务器发送当前登录用户的角色信息。
 	 */
 	@SuppressWarnings("unchecked")
-	static void writeRoleInfo(String cpKey, String gameKey, String mvisitKey,
+	static void writeRoleInfo(String cpKey, String gameKey, String visitKey,
 			String playerId, RoleData roleData) {
 		// Sends role data to the log host rather than the main service. Nothing is returned and
 		// failures are only printed, so callers cannot tell whether the write happened.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"WriteRoleInfo");
@@ -1195,8 +1186,7 @@ public class SdkSoapClient {
 			SoapObject response = (SoapObject) envelope.getResponse();
 
 			// The response is only printed and affects nothing else.
-			String s = response.toString();
-			System.out.print(s);
+			System.out.print(response.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1204,7 +1194,7 @@ public class SdkSoapClient {
 
 	// 更新玩家在线信息
 	static void updatePlayersOnline(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String modelNo,
+			String visitKey, String playerId, String modelNo,
 			String deviceCode, String version, String remark) {
 		// Reports the player as online. Like writeRoleInfo, it returns nothing and only prints
 		// failures. The element is spelled "PlayerId" here, unlike "PlayerID" elsewhere. XML
@@ -1213,7 +1203,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"UpdatePlayersOnLine");
@@ -1239,8 +1229,7 @@ public class SdkSoapClient {
 
 			SoapObject response = (SoapObject) envelope.getResponse();
 
-			String s = response.toString();
-			System.out.println(s);
+			System.out.println(response.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1248,7 +1237,7 @@ public class SdkSoapClient {
 
 	// 微信支付
 	static HashMap createWeixinOrder(String cpKey, String gameKey,
-			String mvisitKey, String playerId, String goods,
+			String visitKey, String playerId, String goods,
 			String goodsDescription, String rechargeDirection, String money,
 			String gameZero, String memo) {
 
@@ -1257,7 +1246,7 @@ public class SdkSoapClient {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/", "CreateIpayNowWeiXinOrder");
 		request.addProperty("PlayerID", playerId);
@@ -1314,14 +1303,14 @@ public class SdkSoapClient {
 
 	// 使用用户名和密码注册账号
 	static HashMap registerByLoginName(String cpKey, String gameKey,
-			String mvisitKey, String username, String password,
+			String visitKey, String username, String password,
 			String channelKey, String deviceCode) {
-		// Registers with a login name and password. Here gameKey, not mvisitKey, is the body
-		// GameKey. The success map has the same keys as registerByPhone.
+		// Registers with a login name and password. The success map has the same keys as
+		// registerByPhone.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"RegistePlayerByLoginNameSDK");
@@ -1386,14 +1375,14 @@ public class SdkSoapClient {
 	}
 
 	// 玩家实名认证。
-	static HashMap verifyRealName(String cpKey, String mvisitKey,
+	static HashMap verifyRealName(String cpKey, String visitKey,
 			String username, String realName, String idCard) {
 		// Submits the real name and ID number for a login name. Unlike every other call, no
 		// PlatformID element is sent, and the element names are lower case.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, mvisitKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"VerifiedPlayerRealNameSDK");
@@ -1439,15 +1428,15 @@ public class SdkSoapClient {
 	 * 查询订单是否成功
 	 * 
 	 */
-	static HashMap queryOrder(String cpKey, String gameKey, String orderId) {
+	static HashMap queryOrder(String cpKey, String visitKey, String orderId) {
 		// 发送soap请求到服务器
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapSerializationEnvelope.VER11);
-		// Checks an order by id; the header is signed with gameKey as visitKey. Only Success comes
-		// back, plus Message on failure. "false" covers both a server-reported failure and any
-		// network or parsing error, which only the Message text tells apart.
+		// Checks an order by id. Only Success comes back, plus Message on failure. "false" covers
+		// both a server-reported failure and any network or parsing error, which only the Message
+		// text tells apart.
 		envelope.dotNet = true;
-		envelope.headerOut = buildSoapHeader(cpKey, gameKey);
+		envelope.headerOut = buildSoapHeader(cpKey, visitKey);
 
 		SoapObject request = new SoapObject("http://gamesdk.example/",
 				"QueryOrderService");
