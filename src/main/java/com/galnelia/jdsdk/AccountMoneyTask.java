@@ -30,7 +30,7 @@ final class AccountMoneyTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> accountResult = SdkSoapClient.getAccountMoney(activity.config.getAppId(), activity.config.getUserName(), activity.config.getChannel());
+		HashMap<String, String> accountResult = SdkSoapClient.getAccountMoney(activity.config.getCpKey(), activity.config.getVisitKey(), activity.config.getPlayerId());
 
 		// 创建结果消息，加入到消息队列中
 		Message msg = new Message();

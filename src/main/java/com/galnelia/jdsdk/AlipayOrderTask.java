@@ -29,8 +29,8 @@ final class AlipayOrderTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> result = SdkSoapClient.createAlipayOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
-				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
+		HashMap<String, String> result = SdkSoapClient.createAlipayOrder(activity.config.getCpKey(), activity.config.getGameKey(), activity.config.getVisitKey(),
+				activity.config.getPlayerId(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
 				activity.config.getRoleId(), activity.config.getServerId());
 
 		// 创建结果消息，加入到消息队列中

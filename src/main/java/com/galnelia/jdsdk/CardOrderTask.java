@@ -53,8 +53,8 @@ final class CardOrderTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> result = SdkSoapClient.createCardOrder(activity.config.getAppId(), activity.config.getToken(), activity.config.getUserName(),
-				activity.config.getChannel(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
+		HashMap<String, String> result = SdkSoapClient.createCardOrder(activity.config.getCpKey(), activity.config.getGameKey(), activity.config.getVisitKey(),
+				activity.config.getPlayerId(), activity.config.getOrderId(), activity.config.getExtra(), "1", activity.config.getAmount(),
 				activity.config.getRoleId(), activity.config.getServerId(), payType, cardType, cardNum, cardPass);
 
 		// 创建获取请求消息

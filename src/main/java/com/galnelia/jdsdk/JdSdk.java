@@ -18,21 +18,21 @@ public final class JdSdk {
 	 * 
 	 * @param activity
 	 *            游戏界面
-	 * @param appId
-	 *            游戏ID
-	 * @param token
-	 *            令牌
-	 * @param userName
-	 *            用户名
+	 * @param cpKey
+	 *            CP密钥
+	 * @param gameKey
+	 *            游戏密钥
+	 * @param visitKey
+	 *            访问密钥（签名用）
 	 */
-	public static void init(final Activity activity, final String appId, final String token, final String userName) {
+	public static void init(final Activity activity, final String cpKey, final String gameKey, final String visitKey) {
 		SdkConfig config = SdkConfig.getInstance();
 		config.setActivity(activity);
-		config.setAppId(appId);
-		config.setToken(token);
-		config.setUserName(userName);
+		config.setCpKey(cpKey);
+		config.setGameKey(gameKey);
+		config.setVisitKey(visitKey);
 		// 注册时上传的渠道号
-		config.setSdkVersion(SdkUtils.getChannelName(activity));
+		config.setChannelKey(SdkUtils.getChannelName(activity));
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class JdSdk {
 			@Override
 			public void loginSuccess(final String playerId, final String loginName) {
 				// 订单、余额、角色信息都以此作为PlayerID
-				config.setChannel(playerId);
+				config.setPlayerId(playerId);
 				listener.loginSuccess(playerId, loginName);
 			}
 
@@ -98,6 +98,6 @@ public final class JdSdk {
 	 */
 	public static void setRoleData(final RoleData roleData) {
 		SdkConfig config = SdkConfig.getInstance();
-		new Thread(new RoleDataUploadTask(config.getAppId(), config.getToken(), config.getUserName(), config.getChannel(), roleData)).start();
+		new Thread(new RoleDataUploadTask(config.getCpKey(), config.getGameKey(), config.getVisitKey(), config.getPlayerId(), roleData)).start();
 	}
 }

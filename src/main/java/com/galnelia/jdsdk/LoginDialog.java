@@ -114,7 +114,7 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				SdkConfig config = SdkConfig.getInstance();
-				HashMap hashMap = SdkSoapClient.login(config.getAppId(), config.getToken(), config.getUserName(), username, password);
+				HashMap hashMap = SdkSoapClient.login(config.getCpKey(), config.getGameKey(), config.getVisitKey(), username, password);
 				Message msg = new Message();
 				msg.obj = hashMap;
 				handler.sendMessage(msg);

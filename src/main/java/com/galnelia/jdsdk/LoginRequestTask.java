@@ -29,7 +29,7 @@ final class LoginRequestTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> result = SdkSoapClient.getNotice(waitDialog.config.getAppId(), waitDialog.config.getToken(), waitDialog.config.getUserName());
+		HashMap<String, String> result = SdkSoapClient.getNotice(waitDialog.config.getCpKey(), waitDialog.config.getGameKey(), waitDialog.config.getVisitKey());
 
 		// 创建结果消息，加入到消息队列中
 		Message msg = new Message();

@@ -4,18 +4,18 @@ import java.util.TimerTask;
 
 final class PeriodicUploadTask extends TimerTask {
 
-	private final String channel;
-	private final String loginName;
+	private final String deviceId;
+	private final String playerId;
 
-	PeriodicUploadTask(String loginName, String channel) {
-		this.loginName = loginName;
-		this.channel = channel;
+	PeriodicUploadTask(String playerId, String deviceId) {
+		this.playerId = playerId;
+		this.deviceId = deviceId;
 	}
 
 	@Override
 	public final void run() {
-		SdkConfig preferences = SdkConfig.getInstance();
-		SdkSoapClient.updatePlayersOnline(preferences.getAppId(), preferences.getToken(),
-				preferences.getUserName(),loginName,SdkUtils.getDeviceModel(),channel,SdkUtils.getOsVersion(),"login");
+		SdkConfig config = SdkConfig.getInstance();
+		SdkSoapClient.updatePlayersOnline(config.getCpKey(), config.getGameKey(),
+				config.getVisitKey(),playerId,SdkUtils.getDeviceModel(),deviceId,SdkUtils.getOsVersion(),"login");
 	}
 }

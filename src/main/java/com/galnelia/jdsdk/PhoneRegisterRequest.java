@@ -23,8 +23,8 @@ final class PhoneRegisterRequest implements Runnable {
 	@Override
 	public final void run() {
 		HashMap hashMap = SdkSoapClient.registerByPhone(dialog.session
-				.getAppId(), dialog.session.getToken(), dialog.session
-				.getUserName(), dialog.session.getSdkVersion(), phone,
+				.getCpKey(), dialog.session.getGameKey(), dialog.session
+				.getVisitKey(), dialog.session.getChannelKey(), phone,
 				password, smsCode, SdkUtils.getDeviceId2(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 1;

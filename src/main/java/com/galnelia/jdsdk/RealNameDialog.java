@@ -82,7 +82,7 @@ final class RealNameDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void run() {
 						SdkConfig config = SdkConfig.getInstance();
-						HashMap hashMap = SdkSoapClient.verifyRealName(config.getAppId(), config.getUserName(), loginName, realName, idNo);
+						HashMap hashMap = SdkSoapClient.verifyRealName(config.getCpKey(), config.getVisitKey(), loginName, realName, idNo);
 						Message msg = new Message();
 						msg.obj = hashMap;
 						handler.sendMessage(msg);

@@ -36,7 +36,7 @@ final class RechargePollTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		HashMap<String, String> orderStatus = SdkSoapClient.queryOrder(activity.config.getAppId(), activity.config.getUserName(), orderNo);
+		HashMap<String, String> orderStatus = SdkSoapClient.queryOrder(activity.config.getCpKey(), activity.config.getVisitKey(), orderNo);
 
 		// 创建结果消息，加入到消息队列中
 		Message msg = new Message();

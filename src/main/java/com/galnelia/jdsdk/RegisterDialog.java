@@ -121,7 +121,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 				createPromptDialog("亲,网络好像不通啊...").show();
 			}
 		} else if (view.getId() == submitButton.getId()) {//提交
-			if(session.getSdkVersion()==null){
+			if(session.getChannelKey()==null){
 				createPromptDialog("groupId异常！").show();
 			} else if (phoneLayout.getVisibility() == View.VISIBLE) {//如果是手机号码注册
 				String phoneNumber = phoneEditText.getText().toString().trim();

@@ -2,22 +2,22 @@ package com.galnelia.jdsdk;
 
 final class RoleDataUploadTask implements Runnable {
 
-	private final String userId;
-	private final String sessionToken;
-	private final String serverId;
-	private final String channelId;
+	private final String cpKey;
+	private final String gameKey;
+	private final String visitKey;
+	private final String playerId;
 	private final RoleData roleData;
 
-	RoleDataUploadTask(String userId, String sessionToken, String serverId, String channelId, RoleData roleData) {
-		this.userId = userId;
-		this.sessionToken = sessionToken;
-		this.serverId = serverId;
-		this.channelId = channelId;
+	RoleDataUploadTask(String cpKey, String gameKey, String visitKey, String playerId, RoleData roleData) {
+		this.cpKey = cpKey;
+		this.gameKey = gameKey;
+		this.visitKey = visitKey;
+		this.playerId = playerId;
 		this.roleData = roleData;
 	}
 
 	@Override
 	public final void run() {
-		SdkSoapClient.writeRoleInfo(userId, sessionToken, serverId, channelId, roleData);
+		SdkSoapClient.writeRoleInfo(cpKey, gameKey, visitKey, playerId, roleData);
 	}
 }

@@ -14,16 +14,16 @@ final class SdkConfig {
 	private String roleId;
 	/** 游戏区服ID */
 	private String serverId;
-	/** 用户名 */
-	private String userName;
-	/** 令牌 */
-	private String token;
-	/** 游戏ID */
-	private String appId;
-	/** Sdk版本号 */
-	private String sdkVersion = null;
-	/** 支付渠道 */
-	private String channel;
+	/** 访问密钥（签名用） */
+	private String visitKey;
+	/** 游戏密钥 */
+	private String gameKey;
+	/** CP密钥 */
+	private String cpKey;
+	/** 渠道号 */
+	private String channelKey = null;
+	/** 玩家ID */
+	private String playerId;
 	/** 商品类型 */
 	private String productId;
 	/** 支付金额 */
@@ -132,56 +132,56 @@ final class SdkConfig {
 	}
 
 	/**
-	 * @param userName
-	 *            the userName to set
+	 * @param visitKey
+	 *            the visitKey to set
 	 */
-	final void setUserName(final String userName) {
-		this.userName = userName;
+	final void setVisitKey(final String visitKey) {
+		this.visitKey = visitKey;
 	}
 
 	/**
-	 * @return the userName
+	 * @return the visitKey
 	 */
-	public final String getUserName() {
-		return userName;
+	public final String getVisitKey() {
+		return visitKey;
 	}
 
 	/**
-	 * @param token
-	 *            the token to set
+	 * @param gameKey
+	 *            the gameKey to set
 	 */
-	final void setToken(final String token) {
-		this.token = token;
+	final void setGameKey(final String gameKey) {
+		this.gameKey = gameKey;
 	}
 
 	/**
-	 * @return the token
+	 * @return the gameKey
 	 */
-	final String getToken() {
-		return token;
+	final String getGameKey() {
+		return gameKey;
 	}
 
 	/**
-	 * @param appId
-	 *            the appId to set
+	 * @param cpKey
+	 *            the cpKey to set
 	 */
-	final void setAppId(final String appId) {
-		this.appId = appId;
+	final void setCpKey(final String cpKey) {
+		this.cpKey = cpKey;
 	}
 
 	/**
-	 * @return the appId
+	 * @return the cpKey
 	 */
-	public final String getAppId() {
-		return appId;
+	public final String getCpKey() {
+		return cpKey;
 	}
 
 	/**
-	 * @param sdkVersion
-	 *            the sdkVersion to set
+	 * @param channelKey
+	 *            the channelKey to set
 	 */
-	final void setSdkVersion(final String sdkVersion) {
-		this.sdkVersion = sdkVersion;
+	final void setChannelKey(final String channelKey) {
+		this.channelKey = channelKey;
 	}
 
 	/**
@@ -192,11 +192,11 @@ final class SdkConfig {
 	}
 
 	/**
-	 * @param channel
-	 *            the channel to set
+	 * @param playerId
+	 *            the playerId to set
 	 */
-	final void setChannel(final String channel) {
-		this.channel = channel;
+	final void setPlayerId(final String playerId) {
+		this.playerId = playerId;
 	}
 
 	/**
@@ -215,10 +215,10 @@ final class SdkConfig {
 	}
 
 	/**
-	 * @return the sdkVersion
+	 * @return the channelKey
 	 */
-	final String getSdkVersion() {
-		return sdkVersion;
+	final String getChannelKey() {
+		return channelKey;
 	}
 
 	/**
@@ -236,10 +236,10 @@ final class SdkConfig {
 	}
 
 	/**
-	 * @return the channel
+	 * @return the playerId
 	 */
-	final String getChannel() {
-		return channel;
+	final String getPlayerId() {
+		return playerId;
 	}
 
 	/**

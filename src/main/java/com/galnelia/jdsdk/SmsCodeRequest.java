@@ -19,7 +19,7 @@ final class SmsCodeRequest implements Runnable {
 	@Override
 	public final void run() {
 		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.session
-				.getAppId(), dialog.session.getUserName(), phone, 0);
+				.getCpKey(), dialog.session.getVisitKey(), phone, 0);
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = hashMap.get("Message");

@@ -20,7 +20,7 @@ final class SmsRequestTask implements Runnable {
 	@Override
 	public final void run() {
 		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.sdkConfig
-				.getAppId(), dialog.sdkConfig.getUserName(), phone, 0);
+				.getCpKey(), dialog.sdkConfig.getVisitKey(), phone, 0);
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = hashMap.get("Message");

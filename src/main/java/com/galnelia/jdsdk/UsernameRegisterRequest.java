@@ -21,9 +21,9 @@ final class UsernameRegisterRequest implements Runnable {
 	@Override
 	public final void run() {
 		HashMap hashMap = SdkSoapClient.registerByLoginName(dialog.session
-				.getAppId(), dialog.session.getToken(), dialog.session
-				.getUserName(), username, password, dialog.session
-				.getSdkVersion(), SdkUtils.getDeviceId2(dialog.getContext()));
+				.getCpKey(), dialog.session.getGameKey(), dialog.session
+				.getVisitKey(), username, password, dialog.session
+				.getChannelKey(), SdkUtils.getDeviceId2(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = hashMap;

@@ -209,7 +209,7 @@ public class LoginTest {
 		type(info, "asyx_login_password", "pw");
 		clickAndWait(info, "asyx_login_submit");
 		assertEquals(asList("100001/bob"), calls);
-		assertEquals("100001", SdkConfig.getInstance().getChannel());
+		assertEquals("100001", SdkConfig.getInstance().getPlayerId());
 
 		Dialog center = login();
 		assertEquals("bob", text(center, "asyx_user_center_username"));

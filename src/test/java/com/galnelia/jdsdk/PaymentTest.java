@@ -44,7 +44,7 @@ public class PaymentTest {
 		GameService.reset();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		JdSdk.init(game, "cp", "game", "visit");
-		SdkConfig.getInstance().setChannel("100001"); // 登录后的PlayerID
+		SdkConfig.getInstance().setPlayerId("100001"); // 登录后的PlayerID
 	}
 
 	@After
