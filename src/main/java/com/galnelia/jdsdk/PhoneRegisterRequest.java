@@ -25,7 +25,7 @@ final class PhoneRegisterRequest implements Runnable {
 		HashMap hashMap = SdkSoapClient.registerByPhone(dialog.session
 				.getCpKey(), dialog.session.getGameKey(), dialog.session
 				.getVisitKey(), dialog.session.getChannelKey(), phone,
-				password, smsCode, SdkUtils.getDeviceId2(dialog.getContext()));
+				password, smsCode, SdkUtils.getDeviceId(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = hashMap;

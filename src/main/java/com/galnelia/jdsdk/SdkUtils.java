@@ -1,7 +1,9 @@
 package com.galnelia.jdsdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -36,14 +38,9 @@ public final class SdkUtils {
 
 	private static Timer uploadTimer;
 
-	static {
-		uploadTimer = null;
-	}
-
 	/*获取手机型号*/
 	static String getDeviceModel() {
-		String str = android.os.Build.MODEL;
-		return str;
+		return Build.MODEL;
 	}
 
 	/**
@@ -61,8 +58,7 @@ public final class SdkUtils {
 				ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
 				String entryName = zipEntry.getName();
 				if (entryName.contains("META-INF/asyx_channel_")) {
-					String channelName = entryName.replace("META-INF/asyx_channel_", "");
-					result = channelName;
+					result = entryName.replace("META-INF/asyx_channel_", "");
 					break;
 				}
 			}
@@ -86,18 +82,16 @@ public final class SdkUtils {
 	/**
 	 * 登录游戏成功后每隔一段时间更新在线玩家
 	 * @param context
-	 * @param userId
+	 * @param playerId
 	 */
-	static void startPeriodicUpload(Context context, String userId) {
-		String deviceId = getDeviceId2(context);
+	static void startPeriodicUpload(Context context, String playerId) {
+		String deviceId = getDeviceId(context);
 		if (uploadTimer != null) {
 			uploadTimer.cancel();
 			uploadTimer = null;
 		}
 		uploadTimer = new Timer(true);
-		Timer timer = uploadTimer;
-		PeriodicUploadTask timerTask = new PeriodicUploadTask(userId, deviceId);
-		timer.schedule(timerTask, 1000, 3600000);
+		uploadTimer.schedule(new PeriodicUploadTask(playerId, deviceId), 1000, 3600000);
 	}
 
 	/**
@@ -108,7 +102,7 @@ public final class SdkUtils {
 	 * @param isVisit
 	 */
 	protected static void saveUserInfo(Context context, String userName, String password, boolean isVisit) {
-		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("username", userName);
 		edit.remove("password");// 旧版本保存的明文密码
@@ -127,8 +121,7 @@ public final class SdkUtils {
 	}
 
 	static String getOsVersion() {
-		String str = android.os.Build.VERSION.RELEASE;
-		return str;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -146,11 +139,11 @@ public final class SdkUtils {
 	 * @param context
 	 * @return 设备唯一标识符
 	 */
-	static String getDeviceId2(Context context) {
+	static String getDeviceId(Context context) {
 		String uuid = null;
 		//Android 6.0及以上且没有读取手机状态权限时，使用本地保存的UUID
-		if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
-				!= 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context,
+				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			uuid = getOrCreateUuid(context);
 		} else {
 			TelephonyManager telephonyManager = (TelephonyManager) context
@@ -166,7 +159,7 @@ public final class SdkUtils {
 	/*获取保存的登录帐号密码*/
 	protected static HashMap loadUserInfo(Context context) {
 		HashMap map = new HashMap();
-		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_userInfo", Context.MODE_PRIVATE);
 		map.put("username", preferences.getString("username", ""));
 		String encrypted = preferences.getString("password_encrypted", null);
 		map.put("password", encrypted != null ? decryptPassword(encrypted) : preferences.getString("password", ""));
@@ -226,13 +219,13 @@ public final class SdkUtils {
 	}
 
 	private static String getOrCreateUuid(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_uuid", 0);
+		SharedPreferences preferences = context.getSharedPreferences("asyx_sdk_uuid", Context.MODE_PRIVATE);
 		String uuid = preferences.getString("asyx_sdk_uuid", "");
 		if (!uuid.equals("")) {
 			return uuid;
 		}
 		uuid = UUID.randomUUID().toString();
-		SharedPreferences.Editor edit = context.getSharedPreferences("asyx_sdk_uuid", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("asyx_sdk_uuid", Context.MODE_PRIVATE).edit();
 		edit.putString("asyx_sdk_uuid", uuid);
 		edit.apply();
 		return uuid;

@@ -23,7 +23,7 @@ final class UsernameRegisterRequest implements Runnable {
 		HashMap hashMap = SdkSoapClient.registerByLoginName(dialog.session
 				.getCpKey(), dialog.session.getGameKey(), dialog.session
 				.getVisitKey(), username, password, dialog.session
-				.getChannelKey(), SdkUtils.getDeviceId2(dialog.getContext()));
+				.getChannelKey(), SdkUtils.getDeviceId(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = hashMap;
