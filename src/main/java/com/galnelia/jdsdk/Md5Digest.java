@@ -31,7 +31,7 @@ public final class Md5Digest {
      */
     private static long toUnsigned( byte b )
     {
-    	int temp = (int) b;
+    	int temp = b;
         if (temp < 0)
             return temp & 0xff;
         else
@@ -216,10 +216,10 @@ public final class Md5Digest {
         int j = 0;
         for (int i = 0; i < dest_len;)
         {
-            dest[i] = (byte)(int)(src[j] & 255L);
-            dest[i + 1] = (byte)(int)(src[j] >>> 8 & 255L);
-            dest[i + 2] = (byte)(int)(src[j] >>> 16 & 255L);
-            dest[i + 3] = (byte)(int)(src[j] >>> 24 & 255L);
+            dest[i] = (byte)(src[j] & 255L);
+            dest[i + 1] = (byte)(src[j] >>> 8 & 255L);
+            dest[i + 2] = (byte)(src[j] >>> 16 & 255L);
+            dest[i + 3] = (byte)(src[j] >>> 24 & 255L);
             i += 4;
             j++;
         }
