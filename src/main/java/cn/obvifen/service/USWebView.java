@@ -286,7 +286,7 @@ public class USWebView extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((requestCode == FILECHOOSER_RESULTCODE) && (mUploadMessage != null)) {
 			Uri result = null;
-			if ((data != null) && (resultCode == -1)) {
+			if ((data != null) && (resultCode == RESULT_OK)) {
 				result = data.getData();
 			}
 			if (result == null) {
@@ -355,7 +355,6 @@ public class USWebView extends Activity implements OnClickListener {
 	private static String filePath = null;
 	private String getLogFiles() {
 		USMakeLog.d(TAG, "H5 will get gameLog");
-		String result = "SUCCESS";
 		
 		try {
 			USGZipUtil.compress(filePath);
@@ -363,13 +362,12 @@ public class USWebView extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			USMakeLog.e(TAG, "error: Log file may not exist");
-			result = "FAIL";
-			return result;
+			return "FAIL";
 		}
 
 		File file = new File( filePath + ".gzip" );
 		if (!file.exists()) {
-			Toast.makeText(USWebView.this.getApplicationContext(), "游戏日志不存在", 0).show();
+			Toast.makeText(USWebView.this.getApplicationContext(), "游戏日志不存在", Toast.LENGTH_SHORT).show();
 			USMakeLog.e(TAG, "error: Log File Not Found");
 			return "FAIL";
 		} else {
@@ -384,12 +382,12 @@ public class USWebView extends Activity implements OnClickListener {
 	}
 	
 	public class JSLinker {
-		private HashMap<String, Integer> JSM = new HashMap<String, Integer>();
+		private HashMap<String, Integer> instructCodes = new HashMap<String, Integer>();
 
 		private JSLinker() {
-			JSM.put("toastMessage", 0);
-			JSM.put("startDialog",	1);
-			JSM.put("getLogFiles",	2);
+			instructCodes.put("toastMessage", 0);
+			instructCodes.put("startDialog",	1);
+			instructCodes.put("getLogFiles",	2);
 		}
 
 		@JavascriptInterface
@@ -399,10 +397,10 @@ public class USWebView extends Activity implements OnClickListener {
 
 		@JavascriptInterface
 		public String ObvifenJSLinker(String instruct) {
-			Integer code = isSupportPage() ? JSM.get(instruct) : null;
-			int JSN = code == null ? -1 : code;
+			Integer code = isSupportPage() ? instructCodes.get(instruct) : null;
+			int instructCode = code == null ? -1 : code;
 			String result;
-			switch (JSN) {
+			switch (instructCode) {
 			case 2:
 				result = getLogFiles();
 				break;
@@ -415,10 +413,10 @@ public class USWebView extends Activity implements OnClickListener {
 
 		@JavascriptInterface
 		public String ObvifenJSLinker(String instruct, String msg) {
-			Integer code = isSupportPage() ? JSM.get(instruct) : null;
-			int JSN = code == null ? -1 : code;
+			Integer code = isSupportPage() ? instructCodes.get(instruct) : null;
+			int instructCode = code == null ? -1 : code;
 			String result = "Funtion Not Available";
-			switch (JSN) {
+			switch (instructCode) {
 			case 0:
 				toastMessage(msg);
 				result = "SUCCESS";
