@@ -59,8 +59,8 @@ class DownloadAPK{
 			alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					U8SDK.getInstance().getContext().finish();
 					System.exit(0);
 				}
@@ -82,7 +82,7 @@ class DownloadAPK{
 	private class DownloadTask extends AsyncTask<Void, Void, Boolean>{
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				URL url = new URL(packagePath);
 				if(url.getProtocol().toLowerCase().equals("https")){
@@ -172,8 +172,8 @@ class DownloadAPK{
 				alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						U8SDK.getInstance().getContext().finish();
 						System.exit(0);
 					}
@@ -241,7 +241,7 @@ class DownloadAPK{
 	private class StopDownloadListener implements View.OnClickListener{
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -41,7 +41,7 @@ public class GameUpdate {
 
 		@Override
 		protected String doInBackground(String... params) {
-			return getUpateMsg(params[0]);
+			return getUpdateMsg(params[0]);
 		}
 
 		@Override
@@ -50,7 +50,7 @@ public class GameUpdate {
 		}
 	}
 	
-	private String getUpateMsg(String channel){
+	private String getUpdateMsg(String channel){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("channelID", channel);
 		params.put("sign", EncryptUtils.md5("channelID="+channel+U8SDK.getInstance().getSDKParams().getString("U8_APPKEY")));
@@ -76,8 +76,8 @@ public class GameUpdate {
 					alert.setTitle("提示");
 					alert.setPositiveButton("否", new DialogInterface.OnClickListener() {	
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							U8SDK.getInstance().getContext().finish();
 							System.exit(0);
 						}
@@ -93,7 +93,7 @@ public class GameUpdate {
 					alertDialog.show();
 					alertDialog.setCancelable(false);
 
-					if(Build.VERSION.SDK_INT >= 23){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						int permissionState = ContextCompat.checkSelfPermission(activity,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if(permissionState != PackageManager.PERMISSION_GRANTED){
 							ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
