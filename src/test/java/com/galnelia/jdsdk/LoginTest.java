@@ -121,7 +121,7 @@ public class LoginTest {
 		}
 	}
 
-	// ---- jobs ----
+	// ---- login and account screens ----
 
 	@Test
 	public void noticeLeadsOnOrEndsLogin() throws Exception {
@@ -265,10 +265,10 @@ public class LoginTest {
 		assertEquals(asList("100001/bob"), calls);
 	}
 
-	// ---- rules ----
+	// ---- phone check, MD5 digest, channel name ----
 
 	@Test
-	public void rules() throws Exception {
+	public void phoneCheckMd5DigestChannelName() throws Exception {
 		assertTrue(SdkUtils.isValidPhone(PHONE));
 		assertFalse(SdkUtils.isValidPhone("12800138000"));
 		assertFalse(SdkUtils.isValidPhone("1380013800"));
