@@ -8,6 +8,7 @@ import asyx.ksoap2.serialization.SoapPrimitive;
 import asyx.ksoap2.serialization.SoapSerializationEnvelope;
 import asyx.ksoap2.transport.HttpsTransportSE;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,7 +85,7 @@ public class SdkSoapClient {
 			int status = urlConnection.getResponseCode();
 			// Other non-error codes, such as 204, skip the read and also fall back to the device
 			// clock.
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len;
@@ -155,17 +156,16 @@ public class SdkSoapClient {
 		// visitkey
 		Element visitkey = new Element().createElement("http://gamesdk.example/",
 				"VisitKey");
-		// In kxml2, child type 4 is a text node and type 2 is an element, so each field becomes an
-		// element whose text is the value.
-		visitkey.addChild(4, projectKey);
-		element.addChild(2, visitkey);
+		// Each field becomes an element whose text is the value.
+		visitkey.addChild(Node.TEXT, projectKey);
+		element.addChild(Node.ELEMENT, visitkey);
 
 		// timestamp
 		String timestamp = fetchTimestamp();
 		Element timestampElement = new Element().createElement(
 				"http://gamesdk.example/", "Timestamp");
-		timestampElement.addChild(4, timestamp);
-		element.addChild(2, timestampElement);
+		timestampElement.addChild(Node.TEXT, timestamp);
+		element.addChild(Node.ELEMENT, timestampElement);
 
 		// md5
 		String key = timestamp + "www.gamesdk.example" + projectKey; // 时间戳+固定串+projectKey
@@ -177,8 +177,8 @@ public class SdkSoapClient {
 
 		Element codeElement = new Element().createElement(
 				"http://gamesdk.example/", "Code");
-		codeElement.addChild(4, code);
-		element.addChild(2, codeElement);
+		codeElement.addChild(Node.TEXT, code);
+		element.addChild(Node.ELEMENT, codeElement);
 
 		return new Element[] { element };
 	}

@@ -90,7 +90,7 @@ class DownloadAPK{
 				    httpsURLConnection.setConnectTimeout(5*1000);
 				    httpsURLConnection.setRequestMethod("GET");
 				    int responseCode = httpsURLConnection.getResponseCode();
-				    if(responseCode == 200){
+				    if(responseCode == HttpURLConnection.HTTP_OK){
 				    	inputStream = httpsURLConnection.getInputStream();
 						fileOutputStream = new FileOutputStream(file);
 						byte [] buffer = new byte[1024];
@@ -118,7 +118,7 @@ class DownloadAPK{
 				    httpURLConnection.setConnectTimeout(5*1000);
 				    httpURLConnection.setRequestMethod("GET");
 				    int responseCode = httpURLConnection.getResponseCode();
-				    if(responseCode == 200){
+				    if(responseCode == HttpURLConnection.HTTP_OK){
 
 				    	inputStream = httpURLConnection.getInputStream();
 						fileOutputStream = new FileOutputStream(file);
