@@ -15,7 +15,7 @@ import java.util.Timer;
 
 final class ChangePasswordDialog extends Dialog implements View.OnClickListener {
 	byte countdownSeconds;
-	SdkConfig sdkConfig;
+	SdkConfig config;
 	private Button submitButton;
 	private Button closeButton;
 	Button smsButton;
@@ -32,7 +32,7 @@ final class ChangePasswordDialog extends Dialog implements View.OnClickListener 
 		super(context, themeResId);
 		this.smsAllowed = true;
 		this.countdownSeconds = 60;
-		this.sdkConfig = SdkConfig.getInstance();
+		this.config = SdkConfig.getInstance();
 	}
 
 	final PromptDialog createMessageDialog(final String message) {

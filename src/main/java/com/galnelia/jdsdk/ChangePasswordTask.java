@@ -22,7 +22,7 @@ final class ChangePasswordTask implements Runnable
     
     @Override
     public final void run() {
-        final HashMap changePassword = SdkSoapClient.changePassword(this.owner.sdkConfig.getCpKey(), this.owner.sdkConfig.getVisitKey(), this.username, this.oldPassword, this.newPassword, this.smsCode);
+        final HashMap changePassword = SdkSoapClient.changePassword(this.owner.config.getCpKey(), this.owner.config.getVisitKey(), this.username, this.oldPassword, this.newPassword, this.smsCode);
         final Message message = new Message();
         message.what = 1;
         message.obj = changePassword;

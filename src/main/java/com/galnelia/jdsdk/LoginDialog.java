@@ -31,7 +31,7 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 	/** 等待框 */
 	Dialog waitDialog;
 	/** 配置信息单例类 */
-	SdkConfig session;
+	SdkConfig config;
 
 	/**
 	 * 构造函数
@@ -43,7 +43,7 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 	 */
 	LoginDialog(final Context context, final int theme) {
 		super(context, theme);
-		session = SdkConfig.getInstance();
+		config = SdkConfig.getInstance();
 	}
 
 	/**
@@ -147,14 +147,14 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 				createPromptDialog("亲,网络好像不通啊...").show();
 			}
 		} else if (view.getId() == registerButton.getId()) {// 注册
-			new RegisterDialog(session.getActivity(), SdkSoapClient.getStyleResourceId(session.getActivity(), "AsyxWindowStyle")).show();
+			new RegisterDialog(config.getActivity(), SdkSoapClient.getStyleResourceId(config.getActivity(), "AsyxWindowStyle")).show();
 			dismiss();
 		} else if (view.getId() == changePasswordButton.getId()) {// 修改密码
 			new ChangePasswordDialog(getContext(), SdkSoapClient.getStyleResourceId(getContext(), "AsyxWindowStyle")).show();
 			dismiss();
 		} else if (view.getId() == closeButton.getId()) {// 关闭按钮
 			dismiss();
-			session.getLoginListener().loginFail();
+			config.getLoginListener().loginFail();
 		}
 	}
 

@@ -22,9 +22,9 @@ final class PhoneRegisterRequest implements Runnable {
 
 	@Override
 	public final void run() {
-		HashMap hashMap = SdkSoapClient.registerByPhone(dialog.session
-				.getCpKey(), dialog.session.getGameKey(), dialog.session
-				.getVisitKey(), dialog.session.getChannelKey(), phone,
+		HashMap hashMap = SdkSoapClient.registerByPhone(dialog.config
+				.getCpKey(), dialog.config.getGameKey(), dialog.config
+				.getVisitKey(), dialog.config.getChannelKey(), phone,
 				password, smsCode, SdkUtils.getDeviceId(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 1;

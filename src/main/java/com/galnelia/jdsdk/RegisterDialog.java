@@ -42,7 +42,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 	/** 常规注册的密码框  */
 	EditText normalPasswordEditText;
 	Dialog waitDialog;
-	SdkConfig session;
+	SdkConfig config;
 
 	/*标志变量是否可以获取验证码 True 可获取*/
 	boolean smsIdle = true;
@@ -51,7 +51,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 
 	RegisterDialog(Context context, int theme) {
 		super(context, theme);
-		session=SdkConfig.getInstance();
+		config=SdkConfig.getInstance();
 	}
 
 	final PromptDialog createPromptDialog(String message) {
@@ -94,13 +94,13 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 				normalLayout.setVisibility(View.VISIBLE);
 			}
 		} else if (view.getId() == loginButton.getId()) {//登录
-			new LoginDialog(session.getActivity(), SdkSoapClient
-					.getStyleResourceId(session.getActivity(),
+			new LoginDialog(config.getActivity(), SdkSoapClient
+					.getStyleResourceId(config.getActivity(),
 							"AsyxWindowStyle")).show();
 			this.dismiss();
 		} else if (view.getId() == closeButton.getId()) {//关闭按钮
 			this.dismiss();
-			session.getLoginListener().loginFail();
+			config.getLoginListener().loginFail();
 		} else if (view.getId() == smsButton.getId()) {//获取验证码
 			String phoneNumber = phoneEditText.getText().toString().trim();
 			if (phoneNumber.length() == 0) {
@@ -121,7 +121,7 @@ final class RegisterDialog extends Dialog implements View.OnClickListener {
 				createPromptDialog("亲,网络好像不通啊...").show();
 			}
 		} else if (view.getId() == submitButton.getId()) {//提交
-			if(session.getChannelKey()==null){
+			if(config.getChannelKey()==null){
 				createPromptDialog("groupId异常！").show();
 			} else if (phoneLayout.getVisibility() == View.VISIBLE) {//如果是手机号码注册
 				String phoneNumber = phoneEditText.getText().toString().trim();

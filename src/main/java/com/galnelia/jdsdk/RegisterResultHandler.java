@@ -38,7 +38,7 @@ final class RegisterResultHandler extends Handler {
 						boolean isRealName = ((String) phoneResult.get("isRealName")).equals("true");
 						boolean isRealNameBind = ((String) phoneResult.get("isRealNameBind")).equals("true");
 						if (isRealName) {//已经实名制
-							dialog.session.getLoginListener().loginSuccess((String) phoneResult.get("PlayerID"),(String) phoneResult.get("Loginname"));
+							dialog.config.getLoginListener().loginSuccess((String) phoneResult.get("PlayerID"),(String) phoneResult.get("Loginname"));
 						} else {//未实名制,提示框
 							new RealNameDialog(dialog.getContext(), isRealNameBind,(String) phoneResult.get("PlayerID"), (String) phoneResult.get("Loginname")).show();
 						}
@@ -83,7 +83,7 @@ final class RegisterResultHandler extends Handler {
 						boolean isRealNameBind = ((String) guestResult.get("isRealNameBind")).equals("true");
 						dialog.dismiss();
 						if (((String) guestResult.get("isbind")).equals("true")) {//游客帐号已绑定
-							dialog.session.getLoginListener().loginSuccess((String) guestResult.get("PlayerID"),(String) guestResult.get("Loginname"));
+							dialog.config.getLoginListener().loginSuccess((String) guestResult.get("PlayerID"),(String) guestResult.get("Loginname"));
 							SdkUtils.startPeriodicUpload(dialog.getContext(),(String) guestResult.get("PlayerID"));
 						} else {
 							new LoginSuccessDialog(dialog.getContext(), SdkSoapClient.getStyleResourceId(

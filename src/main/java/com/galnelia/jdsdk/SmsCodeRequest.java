@@ -18,8 +18,8 @@ final class SmsCodeRequest implements Runnable {
 
 	@Override
 	public final void run() {
-		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.session
-				.getCpKey(), dialog.session.getVisitKey(), phone, 0);
+		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.config
+				.getCpKey(), dialog.config.getVisitKey(), phone, 0);
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = hashMap.get("Message");

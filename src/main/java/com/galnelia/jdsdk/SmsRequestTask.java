@@ -19,8 +19,8 @@ final class SmsRequestTask implements Runnable {
 
 	@Override
 	public final void run() {
-		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.sdkConfig
-				.getCpKey(), dialog.sdkConfig.getVisitKey(), phone, 0);
+		HashMap hashMap = SdkSoapClient.requestPhoneCaptcha(dialog.config
+				.getCpKey(), dialog.config.getVisitKey(), phone, 0);
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = hashMap.get("Message");

@@ -20,9 +20,9 @@ final class UsernameRegisterRequest implements Runnable {
 
 	@Override
 	public final void run() {
-		HashMap hashMap = SdkSoapClient.registerByLoginName(dialog.session
-				.getCpKey(), dialog.session.getGameKey(), dialog.session
-				.getVisitKey(), username, password, dialog.session
+		HashMap hashMap = SdkSoapClient.registerByLoginName(dialog.config
+				.getCpKey(), dialog.config.getGameKey(), dialog.config
+				.getVisitKey(), username, password, dialog.config
 				.getChannelKey(), SdkUtils.getDeviceId(dialog.getContext()));
 		Message msg = new Message();
 		msg.what = 2;
