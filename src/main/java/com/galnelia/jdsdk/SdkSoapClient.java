@@ -96,7 +96,6 @@ public class SdkSoapClient {
 				byte[] data = outStream.toByteArray();
 				outStream.close();
 				in.close();
-				urlConnection.disconnect();
 
 				// The body is decoded as UTF-8 with no trimming, so a trailing newline from the
 				// server becomes part of both the Timestamp element and the signed string.
@@ -105,7 +104,7 @@ public class SdkSoapClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// also on the fallback paths: a non-200 status or a failed read
+			// on every path: success, a non-200 status or a failed read
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
