@@ -48,7 +48,7 @@ final class LoginDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * 
-	 * 函数功能说明：创建等待框（帐号登录界面、用户中心共用）
+	 * 函数功能说明：创建等待框（帐号登录、用户中心、实名认证、充值界面共用）
 	 * 
 	 * @param context
 	 *            上下文

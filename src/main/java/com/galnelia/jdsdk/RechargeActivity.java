@@ -72,9 +72,7 @@ public final class RechargeActivity extends Activity implements View.OnClickList
 		moneyButton.setOnClickListener(this);
 		cardButton.setOnClickListener(this);
 
-		waitDialog = new Dialog(this, SdkSoapClient.getStyleResourceId(this, "AsyxDialogStyle"));
-		waitDialog.setContentView(SdkSoapClient.getLayoutResourceId(this, "asyx_wait_progressdialog"));
-		waitDialog.setCancelable(false);
+		waitDialog = LoginDialog.createWaitDialog(this);
 
 		handler = new RechargeHandler(this);
 		new Thread(new AccountMoneyTask(this)).start();
